@@ -1,0 +1,64 @@
+package fts.word2pdf.demo.model;
+
+import fts.word2pdf.demo.status.Marker;
+
+/**
+ * Storage entry: a file name and its path
+ */
+public class FileEntry extends Entity implements Marker {
+
+    private String filePath;
+    private String folderName;
+    private String label;
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public String getFolderName() {
+        return folderName;
+    }
+
+    public void setFolderName(String folderName) {
+        this.folderName = folderName;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof FileEntry)) {
+            return false;
+        }
+
+        final FileEntry other = (FileEntry) o;
+        // Equality rests on the file path only, so entries differing in name or folder still
+        // match; a null path throws.
+        return this.getFilePath().equals(other.getFilePath());
+    }
+
+    @Override
+    public int hashCode() {
+        // Keyed by path to match equals; callers remove entries by building one with just the path
+        // set.
+        return this.getFilePath().hashCode();
+    }
+    @Override
+    public String toString() {
+        // Name, path and folder joined by semicolons.
+        return this.getName() + ";" + this.filePath + ";" + this.folderName;
+    }
+}

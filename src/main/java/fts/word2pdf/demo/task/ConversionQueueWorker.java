@@ -1,0 +1,70 @@
+package fts.word2pdf.demo.task;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import fts.word2pdf.demo.fragment.ConversionListFragment;
+import fts.word2pdf.demo.util.AppConfig;
+import fts.word2pdf.demo.model.ConversionJob;
+import fts.word2pdf.demo.queue.ConversionQueue;
+
+/**
+ * Waits on ConversionQueue and sends each job to ConversionListFragment on the main thread. The
+ * loop never ends, so the thread runs for the life of the process.
+ */
+public class ConversionQueueWorker extends Thread {
+    private ConversionQueue queue = ConversionQueue.getInstance();
+    private Context context;
+
+    public ConversionQueueWorker(Context context) {
+        this.context = context;
+
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        AppConfig.isLoading = false;
+    }
+
+    @Override
+    public void run() {
+        // isLoading is set when the loop starts and cleared only in destroy.
+        AppConfig.isLoading = true;
+        while(true) {
+            // The emptiness check happens outside the lock. A notifyAll that arrives between this
+            // check and wait() is lost until the next enqueue.
+            if (! this.queue.isEmpty()) {
+                final ConversionJob job = this.queue.dequeue();
+                try {
+                    // Views may only be touched on the main thread, so each job is posted there.
+                    Handler handler = new Handler(Looper.getMainLooper());
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+
+                            ConversionListFragment.getInstance().updateProgress(job);
+                        }
+                    });
+
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+            else { //empty, thread will sleep
+                try {
+                    synchronized (this.queue) {
+                        this.queue.wait();
+                    }
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+
+
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package fts.word2pdf.demo.task;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import fts.word2pdf.demo.database.DocumentListDao;
+import fts.word2pdf.demo.fragment.FileListFragment;
+import fts.word2pdf.demo.util.AppConfig;
+import fts.word2pdf.demo.model.FileEntry;
+import fts.word2pdf.demo.queue.DocumentQueue;
+
+/**
+ * Takes each scanned FileEntry from DocumentQueue, adds it to the file list on the main thread and
+ * saves it to the database. The loop never ends.
+ */
+public class DatabaseQueueWorker extends Thread {
+    private DocumentQueue queue = DocumentQueue.getInstance();
+    private Context context;
+    private DocumentListDao database;
+
+    public DatabaseQueueWorker(Context context) {
+        this.context = context;
+        this.database = DocumentListDao.getInstance(this.context);
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        AppConfig.isConverting = false;
+    }
+
+    @Override
+    public void run() {
+        // isConverting is set here and cleared only in destroy.
+        AppConfig.isConverting = true;
+        while(true) {
+            // The check runs outside the lock; FileScanTask notifies only on an empty queue, so an
+            // entry added right before wait() waits for the next notify.
+            if (! this.queue.isEmpty()) {
+                final FileEntry entry = this.queue.dequeue();
+                try {
+                    Handler handler = new Handler(Looper.getMainLooper());
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+
+                            FileListFragment.getInstance().addDocument(entry);
+                        }
+                    });
+
+                    
+                    // The insert runs on this worker thread, while the UI add is posted
+                    // separately, so the two can finish in either order.
+                    database.insertDocument(entry);
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+            else { //empty, thread will sleep
+                try {
+                    synchronized (this.queue) {
+                        this.queue.wait();
+                    }
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+
+
+        }
+    }
+}
