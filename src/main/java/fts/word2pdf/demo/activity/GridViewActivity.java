@@ -30,6 +30,7 @@ public class GridViewActivity extends d {
 
         // The stub drawable is shown both while an image loads and when it fails.
         imageOptions = new c_2.a().a(R.drawable.stub_image).b(R.drawable.stub_image).a().b().c();
+        ImageListAdapter.displayOptions = imageOptions;
         final String outputFolderPath = getIntent().getStringExtra("outputFolderPath");
 		gridView = (GridView) findViewById(R.id.gridView);
 		mAdapter = new ImageListAdapter(this, R.layout.grid_item_layout, ConversionUtils.listFiles(outputFolderPath));

@@ -50,16 +50,16 @@ public class ConversionStatusDao extends DatabaseHelper {
         String now = getDateTime();
         values.put("updatedOn", now);
         // Status is stored as its toString text and read back as a string in getAllConversions.
-        values.put(statusColumn, item.getStatus().toString());
-        values.put(errorCountColumn, item.getErrorCount());
-        values.put(sizeColumn, item.getSize());
-        values.put(timeToConvertColumn, item.getTimeToConvert());
-        values.put("name", item.getName());
-        values.put(pathColumn, item.getPath());
+        values.put(statusColumn, item.getState().toString());
+        values.put(errorCountColumn, item.getAttempts());
+        values.put(sizeColumn, item.getStartedAt());
+        values.put(timeToConvertColumn, item.getProgress());
+        values.put("name", item.getOutputPath());
+        values.put(pathColumn, item.getSourcePath());
 
         // updating row
         db.update("conversion_status", values, srcFilePathColumn + " = ?",
-                new String[]{item.getSrcFilePath()});
+                new String[]{item.getKey()});
     }
 
     /**
@@ -74,8 +74,8 @@ public class ConversionStatusDao extends DatabaseHelper {
             item = new FileEntry();
             item.setId(c.getInt((c.getColumnIndex("id"))));
             item.setName((c.getString(c.getColumnIndex("name"))));
-            item.setPath((c.getString(c.getColumnIndex(pathColumn))));
-            item.setSize((c.getString(c.getColumnIndex(sizeColumn))));
+            item.setFilePath((c.getString(c.getColumnIndex(pathColumn))));
+            item.setFolderName((c.getString(c.getColumnIndex(sizeColumn))));
             item.setUpdatedOn((c.getString(c.getColumnIndex("updatedOn"))));
         }
 
@@ -92,19 +92,19 @@ public class ConversionStatusDao extends DatabaseHelper {
             do {
                 ConversionJob item = new ConversionJob();
                 item.setId(c.getInt((c.getColumnIndex("id"))));
-                item.setName((c.getString(c.getColumnIndex("name"))));
+                item.setOutputPath((c.getString(c.getColumnIndex("name"))));
                 // The display name is filled from the same name column as the name.
                 item.setDisplayName((c.getString(c.getColumnIndex("name"))));
-                item.setPath((c.getString(c.getColumnIndex(pathColumn))));
+                item.setSourcePath((c.getString(c.getColumnIndex(pathColumn))));
                 // Size and timeToConvert are stored through put and parsed back with
                 // Long.parseLong, so a null or non-numeric column value throws here.
-                item.setSize(Long.parseLong((c.getString(c.getColumnIndex(sizeColumn)))));
-                item.setSrcFilePath((c.getString(c.getColumnIndex(srcFilePathColumn))));
-                item.setSrcFileSize((c.getString(c.getColumnIndex(srcFileSizeColumn))));
-                item.setStatus((c.getString(c.getColumnIndex(statusColumn))));
-                item.setErrorCount(c.getInt((c.getColumnIndex(errorCountColumn))));
+                item.setStartedAt(Long.parseLong((c.getString(c.getColumnIndex(sizeColumn)))));
+                item.setKey((c.getString(c.getColumnIndex(srcFilePathColumn))));
+                item.setMimeType((c.getString(c.getColumnIndex(srcFileSizeColumn))));
+                item.updateState((c.getString(c.getColumnIndex(statusColumn))));
+                item.setAttempts(c.getInt((c.getColumnIndex(errorCountColumn))));
                 item.setUpdatedOn((c.getString(c.getColumnIndex("updatedOn"))));
-                item.setTimeToConvert(Long.parseLong((c.getString(c.getColumnIndex(timeToConvertColumn)))));
+                item.setProgress(Long.parseLong((c.getString(c.getColumnIndex(timeToConvertColumn)))));
                 items.add(item);
             } while (c.moveToNext());
         }
@@ -121,11 +121,11 @@ public class ConversionStatusDao extends DatabaseHelper {
         ContentValues values = new ContentValues();
         String now = getDateTime();
         values.put("updatedOn", now);
-        values.put(statusColumn, item.getStatus().toString());
+        values.put(statusColumn, item.getState().toString());
 
         // updating row
         db.update("conversion_status", values, pathColumn + " = ?",
-                new String[]{item.getPath()});
+                new String[]{item.getSourcePath()});
     }
 
     /**
@@ -133,7 +133,7 @@ public class ConversionStatusDao extends DatabaseHelper {
      */
     public void deleteConversion(ConversionJob item) {
         db.delete("conversion_status", srcFilePathColumn + " = ?",
-                new String[]{item.getSrcFilePath()});
+                new String[]{item.getKey()});
     }
 
     /**
@@ -141,20 +141,20 @@ public class ConversionStatusDao extends DatabaseHelper {
      * failure). Duplicates are checked by path only, not by source file path.
      */
     public long insertConversion(ConversionJob item) {
-        if (existsByPath(item.getPath())) {
+        if (existsByPath(item.getSourcePath())) {
             return 0;
         }
         ContentValues values = new ContentValues();
         String now = getDateTime();
-        values.put("name", item.getName());
-        values.put(pathColumn, item.getPath());
-        values.put(sizeColumn, item.getSize());
-        values.put(srcFilePathColumn, item.getSrcFilePath());
-        values.put(srcFileSizeColumn, item.getSrcFileSize());
-        values.put(statusColumn, item.getStatus().toString());
-        values.put(errorCountColumn, item.getErrorCount());
+        values.put("name", item.getOutputPath());
+        values.put(pathColumn, item.getSourcePath());
+        values.put(sizeColumn, item.getStartedAt());
+        values.put(srcFilePathColumn, item.getKey());
+        values.put(srcFileSizeColumn, item.getMimeType());
+        values.put(statusColumn, item.getState().toString());
+        values.put(errorCountColumn, item.getAttempts());
         values.put("updatedOn", now);
-        values.put(timeToConvertColumn, item.getTimeToConvert());
+        values.put(timeToConvertColumn, item.getProgress());
 
         long inserted = db.insert("conversion_status", null, values);
         return inserted;

@@ -40,16 +40,15 @@ public class DocumentListDao extends DatabaseHelper {
      * db.insert returns -1 on failure.
      */
     public long insertDocument(FileEntry item) {
-        if (existsByPath(item.getPath())) {
+        if (existsByPath(item.getFilePath())) {
             return 0;
         }
 
         ContentValues values = new ContentValues();
         String now = getDateTime();
-        // Name comes from getFileName here, while reads restore it with setName.
-        values.put("name", item.getFileName());
-        values.put(pathColumn, item.getPath());
-        values.put(sizeColumn, item.getSize());
+        values.put("name", item.getName());
+        values.put(pathColumn, item.getFilePath());
+        values.put(sizeColumn, item.getFolderName());
         values.put("updatedOn", now);
 
         long inserted = db.insert("doc_list", null, values);
@@ -68,8 +67,8 @@ public class DocumentListDao extends DatabaseHelper {
             item = new FileEntry();
             item.setId(c.getInt((c.getColumnIndex("id"))));
             item.setName((c.getString(c.getColumnIndex("name"))));
-            item.setPath((c.getString(c.getColumnIndex(pathColumn))));
-            item.setSize((c.getString(c.getColumnIndex(sizeColumn))));
+            item.setFilePath((c.getString(c.getColumnIndex(pathColumn))));
+            item.setFolderName((c.getString(c.getColumnIndex(sizeColumn))));
             item.setUpdatedOn((c.getString(c.getColumnIndex("updatedOn"))));
         }
 
@@ -87,12 +86,12 @@ public class DocumentListDao extends DatabaseHelper {
                 FileEntry item = new FileEntry();
                 item.setId(c.getInt((c.getColumnIndex("id"))));
                 item.setName((c.getString(c.getColumnIndex("name"))));
-                item.setPath((c.getString(c.getColumnIndex(pathColumn))));
-                item.setSize((c.getString(c.getColumnIndex(sizeColumn))));
+                item.setFilePath((c.getString(c.getColumnIndex(pathColumn))));
+                item.setFolderName((c.getString(c.getColumnIndex(sizeColumn))));
                 item.setUpdatedOn((c.getString(c.getColumnIndex("updatedOn"))));
                 // Reads the file on disk for its age; a missing file gives lastModified 0, which
                 // is then formatted like any other time.
-                item.setLastModified(TimeAgo.formatTimeAgo(new File(item.getPath()).lastModified()));
+                item.setLabel(TimeAgo.formatTimeAgo(new File(item.getFilePath()).lastModified()));
                 items.add(item);
             } while (c.moveToNext());
         }

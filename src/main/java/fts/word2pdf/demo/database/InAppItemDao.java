@@ -44,8 +44,8 @@ public class InAppItemDao extends DatabaseHelper {
             item.setCurrency((c.getString(c.getColumnIndex("currency"))));
             item.setType((c.getString(c.getColumnIndex("type"))));
             // Integer flags map to booleans: only the value 1 counts as true.
-            item.setActive(c.getInt((c.getColumnIndex("isActive"))) == 1);
-            item.setPurchased(c.getInt((c.getColumnIndex("isPurchased")))==1);
+            item.setStarred(c.getInt((c.getColumnIndex("isActive"))) == 1);
+            item.setArchived(c.getInt((c.getColumnIndex("isPurchased")))==1);
             item.setEndDate((c.getString(c.getColumnIndex("endDate"))));
             item.setUpdatedOn((c.getString(c.getColumnIndex("updatedOn"))));
         }
@@ -77,8 +77,8 @@ public class InAppItemDao extends DatabaseHelper {
 
 
     /**
-     * getItem may return null, in which case this call throws. It returns getArchived, not the
-     * purchased flag read from isPurchased.
+     * getItem may return null, in which case this call throws. The purchased flag read from
+     * isPurchased is kept as archived.
      */
     public boolean isItemPurchased(String itemCode){
         OwnedEntity item = getItem(itemCode);

@@ -16,6 +16,12 @@ public class OwnedEntity extends Entity {
     private String ownerPhone;
     private String ownerAddress;
     private String tagLabel;
+    private String itemCode;
+    private String itemDesc;
+    private String price;
+    private String currency;
+    private String type;
+    private String endDate;
 
     /**
      * Boxed, so callers must allow for null before unboxing.
@@ -54,6 +60,30 @@ public class OwnedEntity extends Entity {
 
     public void setTagLabel(String tagLabel) {
         this.tagLabel = tagLabel;
+    }
+
+    public void setItemCode(String itemCode) {
+        this.itemCode = itemCode;
+    }
+
+    public void setItemDesc(String itemDesc) {
+        this.itemDesc = itemDesc;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setEndDate(String endDate) {
+        this.endDate = endDate;
     }
 
     }

@@ -14,6 +14,8 @@ public class AppConfig {
   public static boolean isConverting = false;
   public static boolean isLoading = false;
   public static int maxRetries = 3;
+  /** Where convertToJpg uploads a document to the online conversion service. */
+  public static String uploadUrl = "http://www.online-convert.com/fileupload";
   public static final String outputDir = Environment.getExternalStorageDirectory() + File.separator + "W2P";
   public static final Map<String, String> lookupTable = new HashMap<>();
   public static final List<String> subscriptionSkus = new ArrayList<>();

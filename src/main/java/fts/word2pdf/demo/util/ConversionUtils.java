@@ -105,7 +105,7 @@ public class ConversionUtils {
     try {
       File inputFile = new File(jobToProcess.getKey());
       jobToProcess.setState(ConversionStatus.CONVERSION_STEP1);
-      String url = "http://www.online-convert.com/fileupload";
+      String url = AppConfig.uploadUrl;
       ProgressMultipartEntity mpEntity = new ProgressMultipartEntity(
                       HttpMultipartMode.BROWSER_COMPATIBLE, jobToProcess);
       String contentType = "application/octet-stream";
@@ -409,7 +409,7 @@ public class ConversionUtils {
 		      long end = System.currentTimeMillis();
 		      long diff = end - start;
 		      jobToProcess.setMessage(TimeAgo.formatTimeAgo(output.lastModified()) + ", took " + formatDuration(diff));
-		      jobToProcess.progress(diff);
+		      jobToProcess.setProgress(diff);
 	          jobToProcess.setCompletedAt(jobToProcess.getStartedAt());
 	          jobToProcess.setState(ConversionStatus.COMPLETE);
 	          taskQueue.enqueue(jobToProcess);
