@@ -29,18 +29,19 @@ public class ConversionQueue {
         return instance;
     }
 
-    public void enqueue(ConversionJob doc) {
+    /**
+     * Every access holds this queue's lock, and each enqueue wakes the worker.
+     */
+    public synchronized void enqueue(ConversionJob doc) {
         queue.add(doc);
+        notifyAll();
     }
 
-    public ConversionJob dequeue() {
-        // Only dequeue locks the queue; enqueue and isEmpty run without that lock.
-        synchronized (queue) {
-            return queue.poll();
-        }
+    public synchronized ConversionJob dequeue() {
+        return queue.poll();
     }
 
-    public boolean isEmpty() {
+    public synchronized boolean isEmpty() {
         return queue.isEmpty();
     }
 }

@@ -29,18 +29,19 @@ public class DocumentQueue {
         return instance;
     }
 
-    public void enqueue(FileEntry doc) {
+    public synchronized void enqueue(FileEntry doc) {
         queue.add(doc);
+        notifyAll();
     }
 
     /**
      * Returns null when the queue is empty, since poll never throws.
      */
-    public FileEntry dequeue() {
+    public synchronized FileEntry dequeue() {
         return queue.poll();
     }
 
-    public boolean isEmpty() {
+    public synchronized boolean isEmpty() {
         return queue.isEmpty();
     }
 }

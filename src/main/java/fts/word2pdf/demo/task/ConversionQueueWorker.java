@@ -33,8 +33,6 @@ public class ConversionQueueWorker extends Thread {
         // isLoading is set when the loop starts and cleared only in destroy.
         AppConfig.isLoading = true;
         while(true) {
-            // The emptiness check happens outside the lock. A notifyAll that arrives between this
-            // check and wait() is lost until the next enqueue.
             if (! this.queue.isEmpty()) {
                 final ConversionJob job = this.queue.dequeue();
                 try {
@@ -56,8 +54,9 @@ public class ConversionQueueWorker extends Thread {
             }
             else { //empty, thread will sleep
                 try {
+                    // Checked again under the lock, so a job added meanwhile is not missed.
                     synchronized (this.queue) {
-                        this.queue.wait();
+                        if (this.queue.isEmpty()) this.queue.wait();
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();

@@ -35,8 +35,6 @@ public class DatabaseQueueWorker extends Thread {
         // isConverting is set here and cleared only in destroy.
         AppConfig.isConverting = true;
         while(true) {
-            // The check runs outside the lock; FileScanTask notifies only on an empty queue, so an
-            // entry added right before wait() waits for the next notify.
             if (! this.queue.isEmpty()) {
                 final FileEntry entry = this.queue.dequeue();
                 try {
@@ -61,8 +59,9 @@ public class DatabaseQueueWorker extends Thread {
             }
             else { //empty, thread will sleep
                 try {
+                    // Checked again under the lock, so an entry added meanwhile is not missed.
                     synchronized (this.queue) {
-                        this.queue.wait();
+                        if (this.queue.isEmpty()) this.queue.wait();
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();

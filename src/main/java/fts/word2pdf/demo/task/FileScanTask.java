@@ -45,8 +45,7 @@ public class FileScanTask extends AsyncTask<String, String, Void> {
         scanThread.start();
         ScanThread scanThread1 = new ScanThread(this.context.getFilesDir());
         scanThread1.start();
-        // This busy-wait holds a core until every scan thread ends. If it runs before either
-        // thread has counted itself, it can exit at once.
+        // This busy-wait holds a core until every scan thread ends.
         while (activeThreads >= 1) {}
         AppConfig.isDebug = false;
         return null;
@@ -56,16 +55,15 @@ public class FileScanTask extends AsyncTask<String, String, Void> {
         private File directory;
         public ScanThread(File directory) {
             this.directory = directory;
+            // Counted before it starts, so scanAll cannot see zero while a scan is still to run.
+            synchronized (FileScanTask.class) {
+                activeThreads++;
+            }
         }
 
         @Override
         public void run() {
             try {
-                // activeThreads++ boxes a new Integer, so each thread may lock a different object
-                // and the count is not guarded by one shared lock.
-                synchronized (activeThreads){
-                    activeThreads++;
-                }
                 scanDirectory(directory);
 
             }
@@ -75,7 +73,7 @@ public class FileScanTask extends AsyncTask<String, String, Void> {
             finally {
                 // Placed in finally so the count goes down even when a scan throws; otherwise
                 // scanAll would spin forever.
-                synchronized (activeThreads) {
+                synchronized (FileScanTask.class) {
                     activeThreads--;
                 }
             }
@@ -119,9 +117,7 @@ public class FileScanTask extends AsyncTask<String, String, Void> {
                             entry.setFolderName(ConversionUtils.formatBytes((double) listFile[i].length()));
                             entry.setLabel(TimeAgo.formatTimeAgo(listFile[i].lastModified()));
 
-                            // notifyAll is sent only when the queue was empty, since that is when
-                            // the worker may be waiting. Later entries are enqueued without waking
-                            // it.
+                            // The queue itself wakes the worker on every enqueue.
                             if (pendingQueue.isEmpty()) {
                                 synchronized (pendingQueue) {
                                     pendingQueue.enqueue(entry);
