@@ -39,6 +39,7 @@ import java.util.zip.ZipOutputStream;
 
 public class ConversionService {
     private static final Pattern PART_NAME = Pattern.compile("\\bname=\"([^\"]*)\"");
+    private static final Pattern BOUNDARY = Pattern.compile("boundary=([^;\\s]+)");
 
     private final HttpServer server;
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
@@ -134,12 +135,12 @@ public class ConversionService {
     private static Map<String, byte[]> readForm(HttpExchange exchange) throws IOException {
         Map<String, byte[]> parts = new HashMap<>();
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        int boundary = type == null ? -1 : type.indexOf("boundary=");
-        if (boundary < 0) {
+        Matcher boundary = BOUNDARY.matcher(type == null ? "" : type);
+        if (!boundary.find()) {
             return parts;
         }
         MultipartStream stream = new MultipartStream(exchange.getRequestBody(),
-                type.substring(boundary + "boundary=".length()).getBytes(StandardCharsets.ISO_8859_1), 4096, null);
+                boundary.group(1).getBytes(StandardCharsets.ISO_8859_1), 4096, null);
         for (boolean next = stream.skipPreamble(); next; next = stream.readBoundary()) {
             Matcher name = PART_NAME.matcher(stream.readHeaders());
             ByteArrayOutputStream body = new ByteArrayOutputStream();

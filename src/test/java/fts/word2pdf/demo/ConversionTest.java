@@ -1,0 +1,179 @@
+package fts.word2pdf.demo;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import conversionservice.ConversionService;
+import fts.pdf2image.demo.R;
+import fts.word2pdf.demo.util.AppConfig;
+import fts.word2pdf.demo.util.ConversionUtils;
+import fts.word2pdf.demo.util.DatabaseHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConversionTest {
+    private ConversionService service;
+    private MainActivity activity;
+
+    @Before
+    public void phoneAndService() throws Exception {
+        Phone.newProcess(true);
+        service = new ConversionService();
+        AppConfig.uploadUrl = service.uploadUrl();
+    }
+
+    @After
+    public void stopService() {
+        service.stop();
+    }
+
+    @Test
+    public void aTwoPagePdfBecomesAZipOfOneJpgAPageAndIsKept() throws Exception {
+        Phone.pdf(new File(Phone.STORAGE, "Report.pdf"), Color.RED, Color.BLUE);
+        start();
+
+        convert("Report.pdf");
+        ViewGroup pager = activity.findViewById(R.id.container);
+        assertEquals(View.VISIBLE, pager.getChildAt(1).getVisibility());
+        assertEquals(View.GONE, pager.getChildAt(0).getVisibility());
+        Phone.waitUntil(() -> statusRow() != null && text(statusRow(), R.id.tab2_list1_row1_linear2_text1).matches("\\d+ %"));
+        Phone.settle();
+
+        File zip = new File(AppConfig.outputDir, "Report.zip");
+        assertTrue(zip.exists());
+        assertColour(Color.RED, new File(AppConfig.outputDir, "Report/page-1.jpg"));
+        assertColour(Color.BLUE, new File(AppConfig.outputDir, "Report/page-2.jpg"));
+        assertEquals("COMPLETE", text(statusRow(), R.id.tab2_list1_row1_linear2_text2));
+        assertEquals(ConversionUtils.formatBytes(zip.length()), text(statusRow(), R.id.tab2_list1_row1_linear2_text1));
+        try (Cursor c = DatabaseHelper.getDatabase(RuntimeEnvironment.getApplication())
+                .rawQuery("SELECT status, timeToConvert, path FROM conversion_status", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("COMPLETE", c.getString(0));
+            assertTrue(c.getLong(1) > 0);
+            assertEquals(zip.getPath(), c.getString(2));
+        }
+    }
+
+    @Test
+    public void aOnePagePdfBecomesOneJpg() throws Exception {
+        Phone.pdf(new File(Phone.STORAGE, "Invoice.pdf"), Color.RED);
+        start();
+
+        convert("Invoice.pdf");
+        Phone.settle();
+
+        assertColour(Color.RED, new File(AppConfig.outputDir, "Invoice.jpg"));
+        assertEquals("COMPLETE", text(statusRow(), R.id.tab2_list1_row1_linear2_text2));
+    }
+
+    @Test
+    public void withoutANetworkNothingStarts() throws Exception {
+        Phone.pdf(new File(Phone.STORAGE, "Invoice.pdf"), Color.RED);
+        start();
+        for (NetworkInfo network : ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+
+        convert("Invoice.pdf");
+        Phone.settle();
+
+        assertEquals("Your internet connection is not working, turn it on and try again!", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppConfig.lookupTable.isEmpty());
+        assertEquals(0, ((ListView) activity.findViewById(R.id.convert_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aDocumentAlreadyConvertingIsNotStartedAgain() throws Exception {
+        Phone.pdf(new File(Phone.STORAGE, "Invoice.pdf"), Color.RED);
+        start();
+
+        convert("Invoice.pdf");
+        ((TabLayout) activity.findViewById(R.id.tabs)).a(0).e();
+        convert("Invoice.pdf");
+
+        assertEquals("Conversion for this doc is already in progress", ShadowToast.getTextOfLatestToast());
+        Phone.settle();
+        assertEquals(1, ((ListView) activity.findViewById(R.id.convert_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailingServiceShowsErrorOnTheRowAndTheMessage() throws Exception {
+        Files.write(new File(Phone.STORAGE, "Notes.pdf").toPath(), "plain text, not a PDF".getBytes());
+        Phone.pdf(new File(Phone.STORAGE, "Invoice.pdf"), Color.RED);
+        start();
+
+        convert("Notes.pdf");
+        Phone.settle();
+        assertEquals("ERROR", text(statusRow(), R.id.tab2_list1_row1_linear2_text2));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("out of bounds"));
+
+        service.stop();
+        ((TabLayout) activity.findViewById(R.id.tabs)).a(0).e();
+        convert("Invoice.pdf");
+        Phone.settle();
+        assertEquals("Could not get response from server, please check your internet connection and try again",
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(AppConfig.outputDir, "Invoice.jpg").exists());
+    }
+
+    private void start() throws Exception {
+        activity = Phone.start().get();
+    }
+
+    /** Taps the document's row, then its Convert. */
+    private void convert(String name) {
+        ListView files = activity.findViewById(R.id.doc_list);
+        for (int i = 0; i < files.getChildCount(); i++) {
+            View row = files.getChildAt(i);
+            if (name.equals(text(row, R.id.tab1_list1_row1_linear1_text1))) {
+                row.findViewById(R.id.main_container).performClick();
+                row.findViewById(R.id.tab1_list1_row1_convert).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row for " + name);
+    }
+
+    /** The newest row of the Conversion Status list. */
+    private View statusRow() {
+        ListView list = activity.findViewById(R.id.convert_list);
+        return list.getChildAt(list.getChildCount() - 1);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void assertColour(Color expected, File jpg) throws Exception {
+        BufferedImage image = ImageIO.read(jpg);
+        Color centre = new Color(image.getRGB(image.getWidth() / 2, image.getHeight() / 2));
+        assertTrue(centre + " is not " + expected, Math.abs(centre.getRed() - expected.getRed()) < 40
+                && Math.abs(centre.getGreen() - expected.getGreen()) < 40 && Math.abs(centre.getBlue() - expected.getBlue()) < 40);
+    }
+}
