@@ -8,7 +8,6 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,19 +57,19 @@ public class ConversionTest {
         Phone.pdf(new File(Phone.STORAGE, "Report.pdf"), Color.RED, Color.BLUE);
         start();
 
-        convert("Report.pdf");
+        Phone.tapConvert(activity, "Report.pdf");
         ViewGroup pager = activity.findViewById(R.id.container);
         assertEquals(View.VISIBLE, pager.getChildAt(1).getVisibility());
         assertEquals(View.GONE, pager.getChildAt(0).getVisibility());
-        Phone.waitUntil(() -> statusRow() != null && text(statusRow(), R.id.tab2_list1_row1_linear2_text1).matches("\\d+ %"));
+        Phone.waitUntil(() -> statusRow() != null && Phone.text(statusRow(), R.id.tab2_list1_row1_linear2_text1).matches("\\d+ %"));
         Phone.settle();
 
         File zip = new File(AppConfig.outputDir, "Report.zip");
         assertTrue(zip.exists());
         assertColour(Color.RED, new File(AppConfig.outputDir, "Report/page-1.jpg"));
         assertColour(Color.BLUE, new File(AppConfig.outputDir, "Report/page-2.jpg"));
-        assertEquals("COMPLETE", text(statusRow(), R.id.tab2_list1_row1_linear2_text2));
-        assertEquals(ConversionUtils.formatBytes(zip.length()), text(statusRow(), R.id.tab2_list1_row1_linear2_text1));
+        assertEquals("COMPLETE", Phone.text(statusRow(), R.id.tab2_list1_row1_linear2_text2));
+        assertEquals(ConversionUtils.formatBytes(zip.length()), Phone.text(statusRow(), R.id.tab2_list1_row1_linear2_text1));
         try (Cursor c = DatabaseHelper.getDatabase(RuntimeEnvironment.getApplication())
                 .rawQuery("SELECT status, timeToConvert, path FROM conversion_status", null)) {
             assertTrue(c.moveToFirst());
@@ -85,11 +84,11 @@ public class ConversionTest {
         Phone.pdf(new File(Phone.STORAGE, "Invoice.pdf"), Color.RED);
         start();
 
-        convert("Invoice.pdf");
+        Phone.tapConvert(activity, "Invoice.pdf");
         Phone.settle();
 
         assertColour(Color.RED, new File(AppConfig.outputDir, "Invoice.jpg"));
-        assertEquals("COMPLETE", text(statusRow(), R.id.tab2_list1_row1_linear2_text2));
+        assertEquals("COMPLETE", Phone.text(statusRow(), R.id.tab2_list1_row1_linear2_text2));
     }
 
     @Test
@@ -100,7 +99,7 @@ public class ConversionTest {
             shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         }
 
-        convert("Invoice.pdf");
+        Phone.tapConvert(activity, "Invoice.pdf");
         Phone.settle();
 
         assertEquals("Your internet connection is not working, turn it on and try again!", ShadowToast.getTextOfLatestToast());
@@ -113,9 +112,9 @@ public class ConversionTest {
         Phone.pdf(new File(Phone.STORAGE, "Invoice.pdf"), Color.RED);
         start();
 
-        convert("Invoice.pdf");
+        Phone.tapConvert(activity, "Invoice.pdf");
         ((TabLayout) activity.findViewById(R.id.tabs)).a(0).e();
-        convert("Invoice.pdf");
+        Phone.tapConvert(activity, "Invoice.pdf");
 
         assertEquals("Conversion for this doc is already in progress", ShadowToast.getTextOfLatestToast());
         Phone.settle();
@@ -128,14 +127,14 @@ public class ConversionTest {
         Phone.pdf(new File(Phone.STORAGE, "Invoice.pdf"), Color.RED);
         start();
 
-        convert("Notes.pdf");
+        Phone.tapConvert(activity, "Notes.pdf");
         Phone.settle();
-        assertEquals("ERROR", text(statusRow(), R.id.tab2_list1_row1_linear2_text2));
+        assertEquals("ERROR", Phone.text(statusRow(), R.id.tab2_list1_row1_linear2_text2));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("out of bounds"));
 
         service.stop();
         ((TabLayout) activity.findViewById(R.id.tabs)).a(0).e();
-        convert("Invoice.pdf");
+        Phone.tapConvert(activity, "Invoice.pdf");
         Phone.settle();
         assertEquals("Could not get response from server, please check your internet connection and try again",
                 ShadowToast.getTextOfLatestToast());
@@ -146,28 +145,10 @@ public class ConversionTest {
         activity = Phone.start().get();
     }
 
-    /** Taps the document's row, then its Convert. */
-    private void convert(String name) {
-        ListView files = activity.findViewById(R.id.doc_list);
-        for (int i = 0; i < files.getChildCount(); i++) {
-            View row = files.getChildAt(i);
-            if (name.equals(text(row, R.id.tab1_list1_row1_linear1_text1))) {
-                row.findViewById(R.id.main_container).performClick();
-                row.findViewById(R.id.tab1_list1_row1_convert).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row for " + name);
-    }
-
     /** The newest row of the Conversion Status list. */
     private View statusRow() {
         ListView list = activity.findViewById(R.id.convert_list);
         return list.getChildAt(list.getChildCount() - 1);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static void assertColour(Color expected, File jpg) throws Exception {

@@ -61,8 +61,8 @@ public class FilesTabTest {
         assertEquals(new HashSet<>(Arrays.asList("Invoice.pdf", "REPORT.PDF", "Local.pdf")), new HashSet<>(names(list)));
         assertEquals(3, names(list).size());
         View row = row(list, "REPORT.PDF");
-        assertEquals("less than a minute ago", text(row, R.id.tab1_list1_row1_linear1_text2));
-        assertEquals(ConversionUtils.formatBytes(report.length()), text(row, R.id.tab1_list1_row1_linear2_text1));
+        assertEquals("less than a minute ago", Phone.text(row, R.id.tab1_list1_row1_linear1_text2));
+        assertEquals(ConversionUtils.formatBytes(report.length()), Phone.text(row, R.id.tab1_list1_row1_linear2_text1));
         assertEquals(new HashSet<>(Arrays.asList("Invoice.pdf", "REPORT.PDF", "Local.pdf")), new HashSet<>(savedNames()));
     }
 
@@ -154,23 +154,19 @@ public class FilesTabTest {
     private static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(text(list.getChildAt(i), R.id.tab1_list1_row1_linear1_text1));
+            names.add(Phone.text(list.getChildAt(i), R.id.tab1_list1_row1_linear1_text1));
         }
         return names;
     }
 
     private static View row(ListView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (name.equals(text(list.getChildAt(i), R.id.tab1_list1_row1_linear1_text1))) {
+            if (name.equals(Phone.text(list.getChildAt(i), R.id.tab1_list1_row1_linear1_text1))) {
                 return list.getChildAt(i);
             }
         }
         assertNull("no row for " + name, name);
         return null;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static List<String> savedNames() {

@@ -1,8 +1,12 @@
 package fts.word2pdf.demo;
 
 import android.Manifest;
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -24,6 +28,7 @@ import java.util.LinkedHashSet;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
+import fts.pdf2image.demo.R;
 import fts.word2pdf.demo.adapter.ImageListAdapter;
 import fts.word2pdf.demo.database.ConversionStatusDao;
 import fts.word2pdf.demo.database.DocumentListDao;
@@ -139,6 +144,24 @@ public final class Phone {
             document.save(file);
         }
         return file;
+    }
+
+    /** Taps the document's row in the Files tab, then its Convert. */
+    public static void tapConvert(Activity activity, String name) {
+        ListView files = activity.findViewById(R.id.doc_list);
+        for (int i = 0; i < files.getChildCount(); i++) {
+            View row = files.getChildAt(i);
+            if (name.equals(text(row, R.id.tab1_list1_row1_linear1_text1))) {
+                row.findViewById(R.id.main_container).performClick();
+                row.findViewById(R.id.tab1_list1_row1_convert).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row for " + name);
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static void set(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
