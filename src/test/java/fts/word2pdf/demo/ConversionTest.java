@@ -1,8 +1,6 @@
 package fts.word2pdf.demo;
 
-import android.content.Context;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -33,7 +31,6 @@ import fts.word2pdf.demo.util.DatabaseHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversionTest {
@@ -95,9 +92,7 @@ public class ConversionTest {
     public void withoutANetworkNothingStarts() throws Exception {
         Phone.pdf(new File(Phone.STORAGE, "Invoice.pdf"), Color.RED);
         start();
-        for (NetworkInfo network : ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        }
+        Phone.setNetwork(NetworkInfo.State.DISCONNECTED);
 
         Phone.tapConvert(activity, "Invoice.pdf");
         Phone.settle();

@@ -2,6 +2,9 @@ package fts.word2pdf.demo;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -144,6 +147,14 @@ public final class Phone {
             document.save(file);
         }
         return file;
+    }
+
+    /** Connects or disconnects each of the phone's networks. */
+    public static void setNetwork(NetworkInfo.State state) {
+        Context context = RuntimeEnvironment.getApplication();
+        for (NetworkInfo network : ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(state);
+        }
     }
 
     /** Taps the document's row in the Files tab, then its Convert. */
