@@ -2,7 +2,6 @@ package fts.word2pdf.demo;
 
 import android.database.Cursor;
 import android.net.NetworkInfo;
-import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -108,7 +107,6 @@ public class ConversionTest {
         start();
 
         Phone.tapConvert(activity, "Invoice.pdf");
-        ((TabLayout) activity.findViewById(R.id.tabs)).a(0).e();
         Phone.tapConvert(activity, "Invoice.pdf");
 
         assertEquals("Conversion for this doc is already in progress", ShadowToast.getTextOfLatestToast());
@@ -128,7 +126,6 @@ public class ConversionTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("out of bounds"));
 
         service.stop();
-        ((TabLayout) activity.findViewById(R.id.tabs)).a(0).e();
         Phone.tapConvert(activity, "Invoice.pdf");
         Phone.settle();
         assertEquals("Could not get response from server, please check your internet connection and try again",

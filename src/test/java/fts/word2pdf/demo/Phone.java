@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -157,8 +158,9 @@ public final class Phone {
         }
     }
 
-    /** Taps the document's row in the Files tab, then its Convert. */
+    /** Goes to the Files tab, taps the document's row, then its Convert. */
     public static void tapConvert(Activity activity, String name) {
+        ((TabLayout) activity.findViewById(R.id.tabs)).a(0).e();
         ListView files = activity.findViewById(R.id.doc_list);
         for (int i = 0; i < files.getChildCount(); i++) {
             View row = files.getChildAt(i);

@@ -189,7 +189,6 @@ public class ResultsTest {
     }
 
     private void convert(String name) throws Exception {
-        ((TabLayout) activity.findViewById(R.id.tabs)).a(0).e();
         Phone.tapConvert(activity, name);
         Phone.settle();
     }
