@@ -166,7 +166,9 @@ public class MainActivity extends d implements StatusListener {
     protected void onResume() {
         super.onResume();
         if (BillingSetupTask.mainHandler != null) {
-            // Restarts the same one-minute-then-three-minute cycle that onPause and onStop cancel.
+            // Restarts the same one-minute-then-three-minute cycle that onPause and onStop cancel;
+            // the cycle that onCreate posted is dropped first, so only one runs.
+            BillingSetupTask.mainHandler.removeCallbacksAndMessages(null);
             BillingSetupTask.mainHandler.postDelayed(new Runnable() {
                 public void run() {
                     ConversionUtils.maybeShowAd(MainActivity.this);

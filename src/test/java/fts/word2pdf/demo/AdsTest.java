@@ -3,6 +3,7 @@ package fts.word2pdf.demo;
 import android.app.Activity;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,10 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 import fts.pdf2image.demo.R;
+import fts.word2pdf.demo.task.BillingSetupTask;
 import fts.word2pdf.demo.util.ConversionUtils;
 import fts.word2pdf.demo.util.DatabaseHelper;
 
@@ -68,6 +71,7 @@ public class AdsTest {
     public void theAdCheckRunsAfterAMinuteThenEveryThreeUntilPaused() throws Exception {
         ActivityController<MainActivity> controller = Phone.start();
         countShows();
+        assertEquals(1, pendingAdChecks());
 
         idleFor(Duration.ofSeconds(59));
         assertEquals(0, shows);
@@ -91,6 +95,16 @@ public class AdsTest {
                 shows++;
             }
         });
+    }
+
+    /** The messages waiting on the handler that carries the ad check. */
+    private static int pendingAdChecks() {
+        int count = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
+                m = ReflectionHelpers.getField(m, "next")) {
+            count += m.getTarget() == BillingSetupTask.mainHandler ? 1 : 0;
+        }
+        return count;
     }
 
     private static void idleFor(Duration duration) {
