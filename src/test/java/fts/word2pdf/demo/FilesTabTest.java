@@ -125,7 +125,7 @@ public class FilesTabTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.fromFile(invoice), intent.getData());
-        assertEquals("application/msword", intent.getType());
+        assertEquals("application/pdf", intent.getType());
     }
 
     @Test

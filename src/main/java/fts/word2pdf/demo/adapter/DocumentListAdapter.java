@@ -91,7 +91,7 @@ public class DocumentListAdapter extends BaseAdapter {
                 FileEntry fileEntry = (FileEntry) view.getTag(R.id.docTag);
                 File file = new File(fileEntry.getFilePath());
                 Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setDataAndType(Uri.fromFile(file), "application/msword");
+                intent.setDataAndType(Uri.fromFile(file), "application/pdf");
                 // 1073741824 is Intent.FLAG_ACTIVITY_NO_HISTORY.
                 intent.setFlags(1073741824);
                 DocumentListAdapter.this.context.startActivity(intent);
@@ -134,8 +134,8 @@ public class DocumentListAdapter extends BaseAdapter {
             view.setBackgroundColor(this.context.getResources().getColor(R.color.odd_row_background));
         }
         FileEntry fileEntry = (FileEntry) items.get(i);
-        // The icon is static and only changed for .doc and .pdf names, so other rows show
-        // whichever icon was set last.
+        // The icon is static: each row starts from the plain file icon, changed for .doc and .pdf.
+        fileIcon = this.context.getResources().getDrawable(R.drawable.file_32);
         if (fileEntry.getName().toLowerCase().endsWith(".doc")) {
             fileIcon = this.context.getResources().getDrawable(R.drawable.doc_32);
         }
