@@ -11,7 +11,7 @@ import fts.word2pdf.demo.queue.ConversionQueue;
 
 /**
  * Waits on ConversionQueue and sends each job to ConversionListFragment on the main thread. The
- * loop never ends, so the thread runs for the life of the process.
+ * loop runs until destroy() interrupts it.
  */
 public class ConversionQueueWorker extends Thread {
     private ConversionQueue queue = ConversionQueue.getInstance();
@@ -24,7 +24,8 @@ public class ConversionQueueWorker extends Thread {
 
     @Override
     public void destroy() {
-        super.destroy();
+        // Thread.destroy() is unsupported and throws, so the loop is interrupted instead.
+        interrupt();
         AppConfig.isLoading = false;
     }
 
@@ -32,7 +33,7 @@ public class ConversionQueueWorker extends Thread {
     public void run() {
         // isLoading is set when the loop starts and cleared only in destroy.
         AppConfig.isLoading = true;
-        while(true) {
+        while(!isInterrupted()) {
             if (! this.queue.isEmpty()) {
                 final ConversionJob job = this.queue.dequeue();
                 try {
@@ -59,7 +60,8 @@ public class ConversionQueueWorker extends Thread {
                         if (this.queue.isEmpty()) this.queue.wait();
                     }
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    // destroy() interrupted the wait: the worker ends.
+                    return;
                 }
             }
 

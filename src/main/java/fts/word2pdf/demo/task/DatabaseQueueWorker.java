@@ -12,7 +12,7 @@ import fts.word2pdf.demo.queue.DocumentQueue;
 
 /**
  * Takes each scanned FileEntry from DocumentQueue, adds it to the file list on the main thread and
- * saves it to the database. The loop never ends.
+ * saves it to the database. The loop runs until destroy() interrupts it.
  */
 public class DatabaseQueueWorker extends Thread {
     private DocumentQueue queue = DocumentQueue.getInstance();
@@ -26,7 +26,8 @@ public class DatabaseQueueWorker extends Thread {
 
     @Override
     public void destroy() {
-        super.destroy();
+        // Thread.destroy() is unsupported and throws, so the loop is interrupted instead.
+        interrupt();
         AppConfig.isConverting = false;
     }
 
@@ -34,7 +35,7 @@ public class DatabaseQueueWorker extends Thread {
     public void run() {
         // isConverting is set here and cleared only in destroy.
         AppConfig.isConverting = true;
-        while(true) {
+        while(!isInterrupted()) {
             if (! this.queue.isEmpty()) {
                 final FileEntry entry = this.queue.dequeue();
                 try {
@@ -64,7 +65,8 @@ public class DatabaseQueueWorker extends Thread {
                         if (this.queue.isEmpty()) this.queue.wait();
                     }
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    // destroy() interrupted the wait: the worker ends.
+                    return;
                 }
             }
 
