@@ -40,12 +40,11 @@ public class ConfirmationDialog extends Dialog implements android.view.View.OnCl
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.confirmationDialog_yes:
-                if (file.exists()) {
-                    // The result of delete is ignored, so the listener is told even when the file
-                    // stays.
-                    file.delete();
+                // The listener is told only once the file is gone, so a file that stays keeps its
+                // row.
+                if (!file.exists() || file.delete()) {
+                    this.listener.onFileDeleted(fileId);
                 }
-                this.listener.onFileDeleted(fileId);
                 dismiss();
                 break;
             case R.id.confirmationDialog_no:

@@ -15,6 +15,7 @@ import fts.word2pdf.demo.queue.DocumentQueue;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -26,7 +27,8 @@ public class FileScanTask extends AsyncTask<String, String, Void> {
     private  Context context;
     private  static DocumentQueue pendingQueue;
 
-    private static List<String> foundPaths = new ArrayList<>();
+    /** Shared by the scan threads, so every add holds the list's lock. */
+    private static List<String> foundPaths = Collections.synchronizedList(new ArrayList<String>());
 
     public FileScanTask(Context context) {
         this.context = context;
@@ -41,6 +43,7 @@ public class FileScanTask extends AsyncTask<String, String, Void> {
 
     protected Void scanAll(String... args) {
         AppConfig.isDebug = true;
+        foundPaths.clear();
         ScanThread scanThread = new ScanThread(Environment.getExternalStorageDirectory());
         scanThread.start();
         ScanThread scanThread1 = new ScanThread(this.context.getFilesDir());
@@ -68,7 +71,7 @@ public class FileScanTask extends AsyncTask<String, String, Void> {
 
             }
             catch (Exception e) {
-
+                e.printStackTrace();
             }
             finally {
                 // Placed in finally so the count goes down even when a scan throws; otherwise

@@ -46,19 +46,19 @@ public class TimeAgo {
           timeAgo = "about an hour";
         } // 90 - 1439 minutes
         else if(elapsedMinutes >= 90 && elapsedMinutes <= 1439) {
-          timeAgo = "about " + (Math.round(elapsedMinutes / 60)) + " hours";
+          timeAgo = "about " + (Math.round(elapsedMinutes / 60.0)) + " hours";
         } // 1440 - 2519 minutes
         else if(elapsedMinutes >= 1440 && elapsedMinutes <= 2519) {
           timeAgo = "1 day";
         } // 2520 - 43199 minutes
         else if(elapsedMinutes >= 2520 && elapsedMinutes <= 43199) {
-          timeAgo = (Math.round(elapsedMinutes / 1440)) + " days";
+          timeAgo = (Math.round(elapsedMinutes / 1440.0)) + " days";
         } // 43200 - 86399 minutes
         else if(elapsedMinutes >= 43200 && elapsedMinutes <= 86399) {
           timeAgo = "about a month";
         } // 86400 - 525599 minutes
         else if(elapsedMinutes >= 86400 && elapsedMinutes <= 525599) {
-          timeAgo = (Math.round(elapsedMinutes / 43200)) + " months";
+          timeAgo = (Math.round(elapsedMinutes / 43200.0)) + " months";
         } // 525600 - 655199 minutes
         else if(elapsedMinutes >= 525600 && elapsedMinutes <= 655199) {
           timeAgo = "about a year";
@@ -70,7 +70,7 @@ public class TimeAgo {
           timeAgo = "almost 2 years";
         } // Over 2 years
         else {
-          timeAgo = "about " + (Math.round(elapsedMinutes / 525600)) + " years";
+          timeAgo = "about " + (Math.round(elapsedMinutes / 525600.0)) + " years";
         }
         timeAgo += " ago"; // Append 'ago'
       }
