@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,19 +19,31 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
 import conversionservice.ConversionService;
 import fts.pdf2image.demo.R;
+import fts.word2pdf.demo.model.ConversionJob;
+import fts.word2pdf.demo.status.ConversionStatus;
 import fts.word2pdf.demo.util.AppConfig;
 import fts.word2pdf.demo.util.ConversionUtils;
 import fts.word2pdf.demo.util.DatabaseHelper;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversionTest {
@@ -131,6 +145,53 @@ public class ConversionTest {
         assertEquals("Could not get response from server, please check your internet connection and try again",
                 ShadowToast.getTextOfLatestToast());
         assertFalse(new File(AppConfig.outputDir, "Invoice.jpg").exists());
+    }
+
+    @Test
+    public void aChunkedZipWithFolderEntriesIsSavedAndExtracted() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "application/zip");
+            exchange.sendResponseHeaders(200, 0);
+            try (ZipOutputStream zip = new ZipOutputStream(exchange.getResponseBody())) {
+                zip.putNextEntry(new ZipEntry("pages/"));
+                zip.putNextEntry(new ZipEntry("pages/page-1.jpg"));
+                zip.write(new byte[]{1, 2, 3});
+            }
+        });
+        server.start();
+        start();
+        ConversionJob job = new ConversionJob();
+        job.setSourcePath(new File(AppConfig.outputDir, "Pages").getPath());
+        job.setOutputPath("Pages");
+
+        try {
+            ConversionUtils.downloadFile("http://127.0.0.1:" + server.getAddress().getPort() + "/", job, 0, 0);
+        } finally {
+            server.stop(0);
+        }
+
+        assertEquals(ConversionStatus.COMPLETE, job.getState());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(AppConfig.outputDir, "Pages/pages/page-1.jpg").toPath()));
+    }
+
+    @Test
+    public void aDownloadThatKeepsFailingEndsInAnErrorAfterItsRetries() throws Exception {
+        String missing = service.uploadUrl().replace("fileupload", "download/none");
+        FutureTask<Void> download = new FutureTask<>(() -> {
+            ConversionUtils.downloadFile(missing, new ConversionJob(), 0, 0);
+            return null;
+        });
+        AppConfig.maxRetries = 1;
+        try {
+            new Thread(download).start();
+            download.get(30, TimeUnit.SECONDS);
+            fail("the download ended without an error");
+        } catch (ExecutionException e) {
+            assertTrue(e.getCause() instanceof IOException);
+        } finally {
+            AppConfig.maxRetries = 3;
+        }
     }
 
     private void start() throws Exception {

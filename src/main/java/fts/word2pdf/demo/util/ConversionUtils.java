@@ -248,13 +248,13 @@ public class ConversionUtils {
       if(statusCode == HttpStatus.SC_NOT_FOUND) {
         if(AppConfig.maxRetries > jobToProcess.getAttempts()) {
           jobToProcess.setAttempts(jobToProcess.getAttempts() + 1);
-          filePath = convertToJpg(jobToProcess);
+          filePath = convertToDoc(jobToProcess, filePath);
         }
       }
     } catch (Exception e) {
       if(AppConfig.maxRetries > jobToProcess.getAttempts()) {
         jobToProcess.setAttempts(jobToProcess.getAttempts() + 1);
-        filePath = convertToJpg(jobToProcess);
+        filePath = convertToDoc(jobToProcess, filePath);
       }
     }
     return filePath;
@@ -353,8 +353,11 @@ public class ConversionUtils {
 	    if(statusCode == HttpStatus.SC_OK) {
 		    FileOutputStream fos = null;
 		    if (httpEntityGet != null) {
-		      String contentLength = responseGet.getFirstHeader("Content-Length").toString();
-		      String contentType = responseGet.getFirstHeader("Content-Type").toString();
+		      // A chunked answer has no Content-Length, and an answer may lack a Content-Type
+		      Header lengthHeader = responseGet.getFirstHeader("Content-Length");
+		      Header typeHeader = responseGet.getFirstHeader("Content-Type");
+		      String contentLength = lengthHeader != null ? lengthHeader.toString() : "";
+		      String contentType = typeHeader != null ? typeHeader.toString() : "";
 		      contentLength = contentLength.split(":").length > 1 ? contentLength.split(":")[1].trim() : "0";
 		      contentType = contentType.split(":").length > 1 ? contentType.split(":")[1].trim() : contentType;
 		      double dblLength = (double) Long.parseLong(contentLength);
@@ -404,7 +407,9 @@ public class ConversionUtils {
 		      if(isZip) {
 		        String unzipLocation = jobToProcess.getSourcePath().substring(0, jobToProcess.getSourcePath().lastIndexOf("."));
 		        unzipLocation = unzipLocation + File.separator;
-		        unzip(jobToProcess.getSourcePath(), unzipLocation);
+		        if (! unzip(jobToProcess.getSourcePath(), unzipLocation)) {
+		          throw new IOException("Could not extract " + jobToProcess.getSourcePath());
+		        }
 		      }
 		      long end = System.currentTimeMillis();
 		      long diff = end - start;
@@ -421,8 +426,8 @@ public class ConversionUtils {
 		      fos.close();
 		    }
 	    } else {
-	      // Not ready yet: retry with a longer wait
-	      downloadFile(url, jobToProcess, start, sleepTime + 10000);
+	      // Not ready yet: the catch below retries with a longer wait, up to maxRetries times
+	      throw new IOException("Download answered " + statusCode);
 	    }
 	  } catch(Exception e) {
 		  if(AppConfig.maxRetries > jobToProcess.getTotalSteps()) {
@@ -466,6 +471,10 @@ public class ConversionUtils {
           throw new IOException("Zip entry is outside of the target directory: " + ze.getName());
         }
         new File(unzipFile.getParent()).mkdirs();
+        if (ze.isDirectory()) {
+          unzipFile.mkdirs();
+          continue;
+        }
         FileOutputStream out = new FileOutputStream(unzipFile);
         while ((size = zin.read(buffer)) > 0)
         {
