@@ -133,13 +133,22 @@ public class ConversionTest {
         Files.write(new File(Phone.STORAGE, "Notes.pdf").toPath(), "plain text, not a PDF".getBytes());
         Phone.pdf(new File(Phone.STORAGE, "Invoice.pdf"), Color.RED);
         start();
+        Phone.tapConvert(activity, "Invoice.pdf");
+        Phone.settle();
 
         Phone.tapConvert(activity, "Notes.pdf");
         Phone.settle();
         assertEquals("ERROR", Phone.text(statusRow(), R.id.tab2_list1_row1_linear2_text2));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("out of bounds"));
+        // Converting Invoice again moves it last, and Notes is drawn in the view that showed Invoice
+        Phone.tapConvert(activity, "Invoice.pdf");
+        Phone.settle();
+        View notes = ((ListView) activity.findViewById(R.id.convert_list)).getChildAt(0);
+        assertEquals("ERROR", Phone.text(notes, R.id.tab2_list1_row1_linear2_text2));
+        assertEquals("", Phone.text(notes, R.id.tab2_list1_row1_linear1_text2));
 
         service.stop();
+        new File(AppConfig.outputDir, "Invoice.jpg").delete();
         Phone.tapConvert(activity, "Invoice.pdf");
         Phone.settle();
         assertEquals("Could not get response from server, please check your internet connection and try again",

@@ -111,6 +111,7 @@ public class ResultsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.parse("file://" + jpg.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("image/jpeg", send.getType());
 
         jpg.delete();
         share.performClick();
@@ -181,6 +182,7 @@ public class ResultsTest {
         details.findViewById(R.id.detail_activity_share).performClick();
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.parse("file://" + grid.getAdapter().getItem(1)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("image/jpeg", send.getType());
     }
 
     private void start() throws Exception {

@@ -21,6 +21,7 @@ import fts.pdf2image.demo.R;
 import fts.word2pdf.demo.adapter.ImageListAdapter;
 
 import java.io.File;
+import java.net.URLConnection;
 import java.util.ArrayList;
 
 /**
@@ -106,7 +107,7 @@ public class DetailsActivity extends d {
             Intent share = new Intent(Intent.ACTION_SEND);
             File f = new File(path);
             if (f.exists()) {
-                share.setType("application/pdf");
+                share.setType(URLConnection.guessContentTypeFromName(path));
                 share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+path));
                 share.putExtra(Intent.EXTRA_SUBJECT, "My File");
                 share.putExtra(Intent.EXTRA_TEXT, "PFA");

@@ -24,6 +24,7 @@ import fts.word2pdf.demo.model.ConversionJob;
 import fts.word2pdf.demo.status.ConversionStatus;
 
 import java.io.File;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -84,7 +85,7 @@ public class ConvertedFilesAdapter extends BaseAdapter {
             ConversionJob conversionJob = (ConversionJob) view.getTag(R.id.convertTag);
             Intent intent = new Intent("android.intent.action.SEND");
             if (new File(conversionJob.getSourcePath()).exists()) {
-                intent.setType("application/pdf");
+                intent.setType(URLConnection.guessContentTypeFromName(conversionJob.getSourcePath()));
                 // The file exists check above means no share sheet appears for a missing file.
                 intent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + conversionJob.getSourcePath()));
                 intent.putExtra("android.intent.extra.SUBJECT", "Sharing File...");
@@ -175,17 +176,20 @@ public class ConvertedFilesAdapter extends BaseAdapter {
             textView3.setVisibility(0);
             textView2.setVisibility(0);
         } else if (conversionJob.getState() == ConversionStatus.ERROR) {
+            textView.setText("");
             textView3.setText(conversionJob.getState().toString());
             textView3.setTextColor(this.context.getResources().getColor(R.color.error_text_medium_red));
             textView3.setVisibility(0);
             textView2.setVisibility(8);
         } else if (conversionJob == null || conversionJob.getCompletedAt() == null || conversionJob.getStartedAt() == null) {
+            textView.setText("");
             textView3.setText(ConversionStatus.ERROR.toString());
             textView3.setTextColor(this.context.getResources().getColor(R.color.error_text_medium_red));
             textView3.setVisibility(0);
             textView2.setVisibility(8);
         } else {
-            textView2.setText((conversionJob.getCompletedAt().longValue() / conversionJob.getStartedAt().longValue()) * 100 + " %");
+            // Bytes done of the result's size; a size of 0 (not yet known) is read as 1.
+            textView2.setText(conversionJob.getCompletedAt().longValue() * 100 / Math.max(1, conversionJob.getStartedAt().longValue()) + " %");
             textView3.setVisibility(8);
             textView2.setVisibility(0);
             textView.setText("Conversion in progress!");
