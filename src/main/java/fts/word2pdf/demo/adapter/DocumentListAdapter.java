@@ -134,13 +134,13 @@ public class DocumentListAdapter extends BaseAdapter {
             view.setBackgroundColor(this.context.getResources().getColor(R.color.odd_row_background));
         }
         FileEntry fileEntry = (FileEntry) items.get(i);
-        // The icon is static: each row starts from the plain file icon, changed for .doc and .pdf.
-        fileIcon = this.context.getResources().getDrawable(R.drawable.file_32);
+        // The icon is static, so each row sets it: .doc, .pdf, or the plain file icon.
         if (fileEntry.getName().toLowerCase().endsWith(".doc")) {
             fileIcon = this.context.getResources().getDrawable(R.drawable.doc_32);
-        }
-        if (fileEntry.getName().toLowerCase().endsWith(".pdf")) {
+        } else if (fileEntry.getName().toLowerCase().endsWith(".pdf")) {
             fileIcon = this.context.getResources().getDrawable(R.drawable.pdf_32);
+        } else {
+            fileIcon = this.context.getResources().getDrawable(R.drawable.file_32);
         }
         view.setTag(fileEntry.getFilePath());
         ((LinearLayout) view.findViewById(R.id.main_container)).setOnClickListener(this.toggleOptionsListener);
