@@ -171,8 +171,8 @@ public class ConversionTest {
         server.start();
         start();
         ConversionJob job = new ConversionJob();
-        job.setSourcePath(new File(AppConfig.outputDir, "Pages").getPath());
-        job.setOutputPath("Pages");
+        job.setOutputPath(new File(AppConfig.outputDir, "Pages").getPath());
+        job.setOutputName("Pages");
 
         try {
             ConversionUtils.downloadFile("http://127.0.0.1:" + server.getAddress().getPort() + "/", job, 0, 0);

@@ -59,20 +59,20 @@ public class ConvertedFilesAdapter extends BaseAdapter {
             try {
                 ConversionJob conversionJob = (ConversionJob) view.getTag(R.id.convertTag);
                 DetailsActivity.appContext = ConvertedFilesAdapter.this.context;
-                // A source path containing ".zip" is opened as an image folder: the path up to its
+                // An output path containing ".zip" is opened as an image folder: the path up to its
                 // last dot plus a separator, e.g. "/x/out.zip" becomes "/x/out/".
-                if (conversionJob.getSourcePath().contains(".zip")) {
+                if (conversionJob.getOutputPath().contains(".zip")) {
                     Intent intent = new Intent(ConvertedFilesAdapter.this.context, GridViewActivity.class);
-                    intent.putExtra("outputFolderPath", conversionJob.getSourcePath().substring(0, conversionJob.getSourcePath().lastIndexOf(".")) + File.separator);
+                    intent.putExtra("outputFolderPath", conversionJob.getOutputPath().substring(0, conversionJob.getOutputPath().lastIndexOf(".")) + File.separator);
                     ConvertedFilesAdapter.this.context.startActivity(intent);
                     return;
                 }
                 DetailsActivity.imagePaths = new ArrayList();
-                String sourcePath = conversionJob.getSourcePath();
+                String outputPath = conversionJob.getOutputPath();
                 Intent intent2 = new Intent(ConvertedFilesAdapter.this.context, DetailsActivity.class);
                 // The ";0" suffix is the image index appended after the path, matching the
                 // "path;index" tag form used by ImageListAdapter.
-                intent2.putExtra("imageUrl", sourcePath + ";0");
+                intent2.putExtra("imageUrl", outputPath + ";0");
                 ConvertedFilesAdapter.this.context.startActivity(intent2);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -84,10 +84,10 @@ public class ConvertedFilesAdapter extends BaseAdapter {
         public void onClick(View view) {
             ConversionJob conversionJob = (ConversionJob) view.getTag(R.id.convertTag);
             Intent intent = new Intent("android.intent.action.SEND");
-            if (new File(conversionJob.getSourcePath()).exists()) {
-                intent.setType(URLConnection.guessContentTypeFromName(conversionJob.getSourcePath()));
+            if (new File(conversionJob.getOutputPath()).exists()) {
+                intent.setType(URLConnection.guessContentTypeFromName(conversionJob.getOutputPath()));
                 // The file exists check above means no share sheet appears for a missing file.
-                intent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + conversionJob.getSourcePath()));
+                intent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + conversionJob.getOutputPath()));
                 intent.putExtra("android.intent.extra.SUBJECT", "Sharing File...");
                 intent.putExtra("android.intent.extra.TEXT", "Sharing File...");
                 ConvertedFilesAdapter.this.context.startActivity(Intent.createChooser(intent, "Share File"));
@@ -98,8 +98,8 @@ public class ConvertedFilesAdapter extends BaseAdapter {
         public void onClick(View view) {
             ConversionJob conversionJob = (ConversionJob) view.getTag(R.id.convertTag);
             try {
-                // The dialog receives "key;sourcePath" as one string joined with a semicolon.
-                new ConfirmationDialog(ConvertedFilesAdapter.this.context, conversionJob.getKey() + ";" + conversionJob.getSourcePath(), ConversionListFragment.getInstance()).show();
+                // The dialog receives "key;outputPath" as one string joined with a semicolon.
+                new ConfirmationDialog(ConvertedFilesAdapter.this.context, conversionJob.getKey() + ";" + conversionJob.getOutputPath(), ConversionListFragment.getInstance()).show();
             } catch (Exception e) {
                 e.printStackTrace();
                 Snackbar.a(view, "" + e.getMessage(), -1).a("Action", null).a();
@@ -162,14 +162,14 @@ public class ConvertedFilesAdapter extends BaseAdapter {
         ConversionJob conversionJob = (ConversionJob) items.get(i);
         // The row tag is the job key; the action buttons carry the full job under R.id.convertTag.
         view.setTag(conversionJob.getKey());
-        ((TextView) view.findViewById(R.id.tab2_list1_row1_linear1_text1)).setText(conversionJob.getOutputPath());
+        ((TextView) view.findViewById(R.id.tab2_list1_row1_linear1_text1)).setText(conversionJob.getOutputName());
         TextView textView = (TextView) view.findViewById(R.id.tab2_list1_row1_linear1_text2);
         TextView textView2 = (TextView) view.findViewById(R.id.tab2_list1_row1_linear2_text1);
         TextView textView3 = (TextView) view.findViewById(R.id.tab2_list1_row1_linear2_text2);
         if (conversionJob.getState() == ConversionStatus.COMPLETE) {
-            File file = new File(conversionJob.getSourcePath());
+            File file = new File(conversionJob.getOutputPath());
             // For complete jobs the size and age come from the file on disk at draw time.
-            textView.setText(!file.exists() ? "File has been deleted or moved" : TimeAgo.formatTimeAgo(file.lastModified()) + ", took " + ConversionUtils.formatDuration(conversionJob.getProgress()));
+            textView.setText(!file.exists() ? "File has been deleted or moved" : TimeAgo.formatTimeAgo(file.lastModified()) + ", took " + ConversionUtils.formatDuration(conversionJob.getTimeToConvert()));
             textView2.setText(ConversionUtils.formatBytes((double) file.length()));
             textView3.setText(conversionJob.getState().toString());
             textView3.setTextColor(this.context.getResources().getColor(R.color.conversion_success_msg_background));
@@ -181,7 +181,7 @@ public class ConvertedFilesAdapter extends BaseAdapter {
             textView3.setTextColor(this.context.getResources().getColor(R.color.error_text_medium_red));
             textView3.setVisibility(0);
             textView2.setVisibility(8);
-        } else if (conversionJob == null || conversionJob.getCompletedAt() == null || conversionJob.getStartedAt() == null) {
+        } else if (conversionJob == null || conversionJob.getDownloadedBytes() == null || conversionJob.getSize() == null) {
             textView.setText("");
             textView3.setText(ConversionStatus.ERROR.toString());
             textView3.setTextColor(this.context.getResources().getColor(R.color.error_text_medium_red));
@@ -189,7 +189,7 @@ public class ConvertedFilesAdapter extends BaseAdapter {
             textView2.setVisibility(8);
         } else {
             // Bytes done of the result's size; a size of 0 (not yet known) is read as 1.
-            textView2.setText(conversionJob.getCompletedAt().longValue() * 100 / Math.max(1, conversionJob.getStartedAt().longValue()) + " %");
+            textView2.setText(conversionJob.getDownloadedBytes().longValue() * 100 / Math.max(1, conversionJob.getSize().longValue()) + " %");
             textView3.setVisibility(8);
             textView2.setVisibility(0);
             textView.setText("Conversion in progress!");

@@ -146,8 +146,8 @@ public class DocumentListAdapter extends BaseAdapter {
         ((LinearLayout) view.findViewById(R.id.main_container)).setOnClickListener(this.toggleOptionsListener);
         ((ImageView) view.findViewById(R.id.file_icon)).setImageDrawable(fileIcon);
         ((TextView) view.findViewById(R.id.tab1_list1_row1_linear1_text1)).setText(fileEntry.getName());
-        ((TextView) view.findViewById(R.id.tab1_list1_row1_linear1_text2)).setText(fileEntry.getLabel());
-        ((TextView) view.findViewById(R.id.tab1_list1_row1_linear2_text1)).setText(fileEntry.getFolderName());
+        ((TextView) view.findViewById(R.id.tab1_list1_row1_linear1_text2)).setText(fileEntry.getLastModified());
+        ((TextView) view.findViewById(R.id.tab1_list1_row1_linear2_text1)).setText(fileEntry.getSize());
         TextView textView = (TextView) view.findViewById(R.id.tab1_list1_row1_convert);
         textView.setTag(R.id.docTag, fileEntry);
         // The option container is attached so the convert listener can close it without walking

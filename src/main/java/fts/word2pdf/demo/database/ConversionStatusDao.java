@@ -52,10 +52,10 @@ public class ConversionStatusDao extends DatabaseHelper {
         // Status is stored as its toString text and read back as a string in getAllConversions.
         values.put(statusColumn, item.getState().toString());
         values.put(errorCountColumn, item.getAttempts());
-        values.put(sizeColumn, item.getStartedAt());
-        values.put(timeToConvertColumn, item.getProgress());
-        values.put("name", item.getOutputPath());
-        values.put(pathColumn, item.getSourcePath());
+        values.put(sizeColumn, item.getSize());
+        values.put(timeToConvertColumn, item.getTimeToConvert());
+        values.put("name", item.getOutputName());
+        values.put(pathColumn, item.getOutputPath());
 
         // updating row
         db.update("conversion_status", values, srcFilePathColumn + " = ?",
@@ -75,7 +75,7 @@ public class ConversionStatusDao extends DatabaseHelper {
             item.setId(c.getInt((c.getColumnIndex("id"))));
             item.setName((c.getString(c.getColumnIndex("name"))));
             item.setFilePath((c.getString(c.getColumnIndex(pathColumn))));
-            item.setFolderName((c.getString(c.getColumnIndex(sizeColumn))));
+            item.setSize((c.getString(c.getColumnIndex(sizeColumn))));
             item.setUpdatedOn((c.getString(c.getColumnIndex("updatedOn"))));
         }
 
@@ -92,19 +92,19 @@ public class ConversionStatusDao extends DatabaseHelper {
             do {
                 ConversionJob item = new ConversionJob();
                 item.setId(c.getInt((c.getColumnIndex("id"))));
-                item.setOutputPath((c.getString(c.getColumnIndex("name"))));
+                item.setOutputName((c.getString(c.getColumnIndex("name"))));
                 // The display name is filled from the same name column as the name.
                 item.setDisplayName((c.getString(c.getColumnIndex("name"))));
-                item.setSourcePath((c.getString(c.getColumnIndex(pathColumn))));
+                item.setOutputPath((c.getString(c.getColumnIndex(pathColumn))));
                 // Size and timeToConvert are stored through put and parsed back with
                 // Long.parseLong, so a null or non-numeric column value throws here.
-                item.setStartedAt(Long.parseLong((c.getString(c.getColumnIndex(sizeColumn)))));
+                item.setSize(Long.parseLong((c.getString(c.getColumnIndex(sizeColumn)))));
                 item.setKey((c.getString(c.getColumnIndex(srcFilePathColumn))));
-                item.setMimeType((c.getString(c.getColumnIndex(srcFileSizeColumn))));
+                item.setSrcFileSize((c.getString(c.getColumnIndex(srcFileSizeColumn))));
                 item.updateState((c.getString(c.getColumnIndex(statusColumn))));
                 item.setAttempts(c.getInt((c.getColumnIndex(errorCountColumn))));
                 item.setUpdatedOn((c.getString(c.getColumnIndex("updatedOn"))));
-                item.setProgress(Long.parseLong((c.getString(c.getColumnIndex(timeToConvertColumn)))));
+                item.setTimeToConvert(Long.parseLong((c.getString(c.getColumnIndex(timeToConvertColumn)))));
                 items.add(item);
             } while (c.moveToNext());
         }
@@ -125,7 +125,7 @@ public class ConversionStatusDao extends DatabaseHelper {
 
         // updating row
         db.update("conversion_status", values, pathColumn + " = ?",
-                new String[]{item.getSourcePath()});
+                new String[]{item.getOutputPath()});
     }
 
     /**
@@ -141,20 +141,20 @@ public class ConversionStatusDao extends DatabaseHelper {
      * failure). Duplicates are checked by path only, not by source file path.
      */
     public long insertConversion(ConversionJob item) {
-        if (existsByPath(item.getSourcePath())) {
+        if (existsByPath(item.getOutputPath())) {
             return 0;
         }
         ContentValues values = new ContentValues();
         String now = getDateTime();
-        values.put("name", item.getOutputPath());
-        values.put(pathColumn, item.getSourcePath());
-        values.put(sizeColumn, item.getStartedAt());
+        values.put("name", item.getOutputName());
+        values.put(pathColumn, item.getOutputPath());
+        values.put(sizeColumn, item.getSize());
         values.put(srcFilePathColumn, item.getKey());
-        values.put(srcFileSizeColumn, item.getMimeType());
+        values.put(srcFileSizeColumn, item.getSrcFileSize());
         values.put(statusColumn, item.getState().toString());
         values.put(errorCountColumn, item.getAttempts());
         values.put("updatedOn", now);
-        values.put(timeToConvertColumn, item.getProgress());
+        values.put(timeToConvertColumn, item.getTimeToConvert());
 
         long inserted = db.insert("conversion_status", null, values);
         return inserted;

@@ -48,7 +48,7 @@ public class DocumentListDao extends DatabaseHelper {
         String now = getDateTime();
         values.put("name", item.getName());
         values.put(pathColumn, item.getFilePath());
-        values.put(sizeColumn, item.getFolderName());
+        values.put(sizeColumn, item.getSize());
         values.put("updatedOn", now);
 
         long inserted = db.insert("doc_list", null, values);
@@ -68,7 +68,7 @@ public class DocumentListDao extends DatabaseHelper {
             item.setId(c.getInt((c.getColumnIndex("id"))));
             item.setName((c.getString(c.getColumnIndex("name"))));
             item.setFilePath((c.getString(c.getColumnIndex(pathColumn))));
-            item.setFolderName((c.getString(c.getColumnIndex(sizeColumn))));
+            item.setSize((c.getString(c.getColumnIndex(sizeColumn))));
             item.setUpdatedOn((c.getString(c.getColumnIndex("updatedOn"))));
         }
 
@@ -87,11 +87,11 @@ public class DocumentListDao extends DatabaseHelper {
                 item.setId(c.getInt((c.getColumnIndex("id"))));
                 item.setName((c.getString(c.getColumnIndex("name"))));
                 item.setFilePath((c.getString(c.getColumnIndex(pathColumn))));
-                item.setFolderName((c.getString(c.getColumnIndex(sizeColumn))));
+                item.setSize((c.getString(c.getColumnIndex(sizeColumn))));
                 item.setUpdatedOn((c.getString(c.getColumnIndex("updatedOn"))));
                 // Reads the file on disk for its age; a missing file gives lastModified 0, which
                 // is then formatted like any other time.
-                item.setLabel(TimeAgo.formatTimeAgo(new File(item.getFilePath()).lastModified()));
+                item.setLastModified(TimeAgo.formatTimeAgo(new File(item.getFilePath()).lastModified()));
                 items.add(item);
             } while (c.moveToNext());
         }

@@ -179,14 +179,14 @@ public class ConversionListFragment extends Fragment implements SwipeRefreshLayo
                 return;
             }
         }
-        // Step one covers 0 to 50 percent; doc id is used as pages done: 30 of 60 pages gives
-        // 30*100/120 = 25.
-        if (job.getState() == ConversionStatus.CONVERSION_STEP1 && job.getDocId() != null && ConversionUtils.isNonZero(job.getPages())) {
-            progress = (job.getDocId() * 100) / (job.getPages() * 2);
-        } else if (job.getState() == ConversionStatus.CONVERSION_STEP2 && job.getCompletedAt() != null && job.getStartedAt() != null) {
-            // Step two covers 50 to 100; a start of 0 is read as 1 to avoid dividing by zero:
+        // Step one covers 0 to 50 percent, by bytes uploaded of the source's length: 30 of 60
+        // bytes gives 30*100/120 = 25.
+        if (job.getState() == ConversionStatus.CONVERSION_STEP1 && job.getUploadedBytes() != null && ConversionUtils.isNonZero(job.getSrcFileLength())) {
+            progress = (job.getUploadedBytes() * 100) / (job.getSrcFileLength() * 2);
+        } else if (job.getState() == ConversionStatus.CONVERSION_STEP2 && job.getDownloadedBytes() != null && job.getSize() != null) {
+            // Step two covers 50 to 100; a size of 0 is read as 1 to avoid dividing by zero:
             // 20*100/(40*2) + 50 = 75.
-            progress = (job.getCompletedAt() * 100) / ((job.getStartedAt() == 0 ? 1 : job.getStartedAt()) * 2) + 50;
+            progress = (job.getDownloadedBytes() * 100) / ((job.getSize() == 0 ? 1 : job.getSize()) * 2) + 50;
         } else if (job.getState() == ConversionStatus.COMPLETE) {
             progress = 100;
         }

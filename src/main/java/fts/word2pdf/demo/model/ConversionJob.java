@@ -15,42 +15,42 @@ public class ConversionJob extends Entity implements Marker, Cloneable {
      * Boxed counters start at zero rather than null, so reading them straight after construction
      * does not unbox a null.
      */
-    private Integer totalSteps = 0;
+    private Integer downloadAttempts = 0;
     private Integer attempts = 0;
-    private Long docId;
+    private Long uploadedBytes;
     private String fileName;
     private String displayName;
-    private String mimeType;
+    private String srcFileSize;
     private String message;
-    private Long startedAt;
-    private long progress;
+    private Long size;
+    private long timeToConvert;
+    private String outputName;
     private String outputPath;
-    private String sourcePath;
-    private Long pages;
-    private Long completedAt;
+    private Long srcFileLength;
+    private Long downloadedBytes;
 
-    public long getProgress() {
-        return progress;
+    public long getTimeToConvert() {
+        return timeToConvert;
     }
 
     public void setAttempts(int attempts) {
         this.attempts = attempts;
     }
 
-    public void setProgress(final long progress) {
-        this.progress = progress;
+    public void setTimeToConvert(final long timeToConvert) {
+        this.timeToConvert = timeToConvert;
     }
 
     public void setState(final ConversionStatus state) {
         this.state = state;
     }
 
-    public void setTotalSteps(final Integer totalSteps) {
-        this.totalSteps = totalSteps;
+    public void setDownloadAttempts(final Integer downloadAttempts) {
+        this.downloadAttempts = downloadAttempts;
     }
 
-    public void setDocId(final Long docId) {
-        this.docId = docId;
+    public void setUploadedBytes(final Long uploadedBytes) {
+        this.uploadedBytes = uploadedBytes;
     }
 
     public void setMessage(final String message) {
@@ -61,8 +61,8 @@ public class ConversionJob extends Entity implements Marker, Cloneable {
         return message;
     }
 
-    public void setPages(final Long pages) {
-        this.pages = pages;
+    public void setSrcFileLength(final Long srcFileLength) {
+        this.srcFileLength = srcFileLength;
     }
 
     public void updateState(final String action) {
@@ -74,8 +74,8 @@ public class ConversionJob extends Entity implements Marker, Cloneable {
             this.state = ConversionStatus.IN_PROGRESS;
         } else if (action.equalsIgnoreCase(ConversionStatus.COMPLETE.toString())) {
             this.state = ConversionStatus.COMPLETE;
-            // The completion time is copied from the start time, not read from a clock.
-            this.completedAt = startedAt;
+            // A complete job has downloaded its whole size.
+            this.downloadedBytes = size;
         } else if (action.equalsIgnoreCase(ConversionStatus.ERROR.toString())) {
             this.state = ConversionStatus.ERROR;
         } else {
@@ -84,16 +84,16 @@ public class ConversionJob extends Entity implements Marker, Cloneable {
         }
     }
 
-    public Integer getTotalSteps() {
-        return totalSteps;
+    public Integer getDownloadAttempts() {
+        return downloadAttempts;
     }
 
-    public void setStartedAt(final Long startedAt) {
-        this.startedAt = startedAt;
+    public void setSize(final Long size) {
+        this.size = size;
     }
 
-    public void setOutputPath(final String outputPath) {
-        this.outputPath = outputPath;
+    public void setOutputName(final String outputName) {
+        this.outputName = outputName;
     }
 
     @Override
@@ -108,16 +108,16 @@ public class ConversionJob extends Entity implements Marker, Cloneable {
         return attempts;
     }
 
-    public void setCompletedAt(final Long completedAt) {
-        this.completedAt = completedAt;
+    public void setDownloadedBytes(final Long downloadedBytes) {
+        this.downloadedBytes = downloadedBytes;
     }
 
-    public void setSourcePath(final String sourcePath) {
-        this.sourcePath = sourcePath;
+    public void setOutputPath(final String outputPath) {
+        this.outputPath = outputPath;
     }
 
-    public Long getDocId() {
-        return docId;
+    public Long getUploadedBytes() {
+        return uploadedBytes;
     }
 
     public void setFileName(final String fileName) {
@@ -139,8 +139,8 @@ public class ConversionJob extends Entity implements Marker, Cloneable {
         return this.getKey().equals(other.getKey());
     }
 
-    public Long getPages() {
-        return pages;
+    public Long getSrcFileLength() {
+        return srcFileLength;
     }
 
     public void setKey(final String key) {
@@ -155,12 +155,12 @@ public class ConversionJob extends Entity implements Marker, Cloneable {
         this.displayName = displayName;
     }
 
-    public String getOutputPath() {
-        return outputPath;
+    public String getOutputName() {
+        return outputName;
     }
 
-    public void setMimeType(final String mimeType) {
-        this.mimeType = mimeType;
+    public void setSrcFileSize(final String srcFileSize) {
+        this.srcFileSize = srcFileSize;
     }
 
     @Override
@@ -170,9 +170,9 @@ public class ConversionJob extends Entity implements Marker, Cloneable {
         return this.getKey().hashCode();
     }
 
-    public String getSourcePath() {
+    public String getOutputPath() {
 
-        return sourcePath;
+        return outputPath;
     }
 
     public String getFileName() {
@@ -187,15 +187,15 @@ public class ConversionJob extends Entity implements Marker, Cloneable {
         return displayName;
     }
 
-    public String getMimeType() {
-        return mimeType;
+    public String getSrcFileSize() {
+        return srcFileSize;
     }
 
-    public Long getStartedAt() {
-        return startedAt;
+    public Long getSize() {
+        return size;
     }
 
-    public Long getCompletedAt() {
-        return completedAt;
+    public Long getDownloadedBytes() {
+        return downloadedBytes;
     }
 }

@@ -8,8 +8,8 @@ import fts.word2pdf.demo.status.Marker;
 public class FileEntry extends Entity implements Marker {
 
     private String filePath;
-    private String folderName;
-    private String label;
+    private String size;
+    private String lastModified;
 
     public String getFilePath() {
         return filePath;
@@ -19,20 +19,20 @@ public class FileEntry extends Entity implements Marker {
         this.filePath = filePath;
     }
 
-    public String getFolderName() {
-        return folderName;
+    public String getSize() {
+        return size;
     }
 
-    public void setFolderName(String folderName) {
-        this.folderName = folderName;
+    public void setSize(String size) {
+        this.size = size;
     }
 
-    public String getLabel() {
-        return label;
+    public String getLastModified() {
+        return lastModified;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setLastModified(String lastModified) {
+        this.lastModified = lastModified;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class FileEntry extends Entity implements Marker {
     }
     @Override
     public String toString() {
-        // Name, path and folder joined by semicolons.
-        return this.getName() + ";" + this.filePath + ";" + this.folderName;
+        // Name, path and size joined by semicolons.
+        return this.getName() + ";" + this.filePath + ";" + this.size;
     }
 }

@@ -32,11 +32,10 @@ public class ConversionTask extends AsyncTask<String, String, Void> {
         conversionRecord = new ConversionJob();
         this.conversionRecord.setFileName(file.getName());
         this.conversionRecord.setKey(file.getFilePath());
-        this.conversionRecord.setMimeType(file.getFolderName());
+        this.conversionRecord.setSrcFileSize(file.getSize());
         this.conversionRecord.setState(ConversionStatus.STARTING);
-        // This sets the pages field to the source file's size in bytes, not a page count.
-        this.conversionRecord.setPages(new File(file.getFilePath()).length());
-        this.conversionRecord.setDocId((long) 0);
+        this.conversionRecord.setSrcFileLength(new File(file.getFilePath()).length());
+        this.conversionRecord.setUploadedBytes((long) 0);
 
         String fileName = conversionRecord.getFileName().toLowerCase();
 
@@ -44,10 +43,10 @@ public class ConversionTask extends AsyncTask<String, String, Void> {
         // Example: "Report.PDF" becomes "Report".
         String scrubbedFilename = conversionRecord.getFileName().substring(0, fileName.lastIndexOf("."));
 
-        this.conversionRecord.setOutputPath(scrubbedFilename);
-        this.conversionRecord.setSourcePath(AppConfig.outputDir + File.separator + scrubbedFilename);
-        this.conversionRecord.setStartedAt((long) 1);
-        this.conversionRecord.setCompletedAt((long) 0);
+        this.conversionRecord.setOutputName(scrubbedFilename);
+        this.conversionRecord.setOutputPath(AppConfig.outputDir + File.separator + scrubbedFilename);
+        this.conversionRecord.setSize((long) 1);
+        this.conversionRecord.setDownloadedBytes((long) 0);
 
     }
 

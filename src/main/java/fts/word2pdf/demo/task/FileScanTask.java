@@ -115,10 +115,8 @@ public class FileScanTask extends AsyncTask<String, String, Void> {
                             FileEntry entry = new FileEntry();
                             entry.setFilePath(listFile[i].getAbsolutePath());
                             entry.setName(listFile[i].getName());
-                            // The folder-name field holds the formatted file size, which
-                            // ConversionTask later reads back as the MIME type.
-                            entry.setFolderName(ConversionUtils.formatBytes((double) listFile[i].length()));
-                            entry.setLabel(TimeAgo.formatTimeAgo(listFile[i].lastModified()));
+                            entry.setSize(ConversionUtils.formatBytes((double) listFile[i].length()));
+                            entry.setLastModified(TimeAgo.formatTimeAgo(listFile[i].lastModified()));
 
                             // The queue itself wakes the worker on every enqueue.
                             if (pendingQueue.isEmpty()) {

@@ -363,25 +363,25 @@ public class ConversionUtils {
 		      double dblLength = (double) Long.parseLong(contentLength);
 		      boolean isZip = false;
 		      jobToProcess.setDisplayName(ConversionUtils.formatBytes(dblLength));
-		      jobToProcess.setStartedAt(Long.valueOf((long) dblLength));
+		      jobToProcess.setSize(Long.valueOf((long) dblLength));
 		      jobToProcess.setState(ConversionStatus.CONVERSION_STEP2);
 		      InputStream is = httpEntityGet.getContent();
-		      String sourcePath = jobToProcess.getSourcePath();
 		      String outputPath = jobToProcess.getOutputPath();
+		      String outputName = jobToProcess.getOutputName();
 		      if("application/zip".equalsIgnoreCase(contentType)) {
-		        sourcePath += ".zip";
 		        outputPath += ".zip";
+		        outputName += ".zip";
 		        isZip = true;
 		      } else if("image/jpeg".equalsIgnoreCase(contentType)) {
-		        sourcePath += ".jpg";
 		        outputPath += ".jpg";
+		        outputName += ".jpg";
 		      } else if("image/png".equalsIgnoreCase(contentType)) {
-		        sourcePath += ".png";
 		        outputPath += ".png";
+		        outputName += ".png";
 		      }
-		      jobToProcess.setSourcePath(sourcePath);
 		      jobToProcess.setOutputPath(outputPath);
-		      File output = new File(jobToProcess.getSourcePath());
+		      jobToProcess.setOutputName(outputName);
+		      File output = new File(jobToProcess.getOutputPath());
 		      fos = new FileOutputStream(output);
 		      long byteCount = 0;
 		      int length = 0;
@@ -392,7 +392,7 @@ public class ConversionUtils {
 		        fos.write(buffer, 0, length);
 		        try {
 				  ConversionJob jobToUpdate = (ConversionJob)jobToProcess.clone();
-				  jobToUpdate.setCompletedAt(byteCount);
+				  jobToUpdate.setDownloadedBytes(byteCount);
 				  boolean qWasEmpty = taskQueue.isEmpty();
 				  taskQueue.enqueue(jobToUpdate);
 				  if(qWasEmpty) {
@@ -405,17 +405,17 @@ public class ConversionUtils {
 				}
 		      }
 		      if(isZip) {
-		        String unzipLocation = jobToProcess.getSourcePath().substring(0, jobToProcess.getSourcePath().lastIndexOf("."));
+		        String unzipLocation = jobToProcess.getOutputPath().substring(0, jobToProcess.getOutputPath().lastIndexOf("."));
 		        unzipLocation = unzipLocation + File.separator;
-		        if (! unzip(jobToProcess.getSourcePath(), unzipLocation)) {
-		          throw new IOException("Could not extract " + jobToProcess.getSourcePath());
+		        if (! unzip(jobToProcess.getOutputPath(), unzipLocation)) {
+		          throw new IOException("Could not extract " + jobToProcess.getOutputPath());
 		        }
 		      }
 		      long end = System.currentTimeMillis();
 		      long diff = end - start;
 		      jobToProcess.setMessage(TimeAgo.formatTimeAgo(output.lastModified()) + ", took " + formatDuration(diff));
-		      jobToProcess.setProgress(diff);
-	          jobToProcess.setCompletedAt(jobToProcess.getStartedAt());
+		      jobToProcess.setTimeToConvert(diff);
+	          jobToProcess.setDownloadedBytes(jobToProcess.getSize());
 	          jobToProcess.setState(ConversionStatus.COMPLETE);
 	          taskQueue.enqueue(jobToProcess);
 	          synchronized(taskQueue) {
@@ -430,8 +430,8 @@ public class ConversionUtils {
 	      throw new IOException("Download answered " + statusCode);
 	    }
 	  } catch(Exception e) {
-		  if(AppConfig.maxRetries > jobToProcess.getTotalSteps()) {
-			  jobToProcess.setTotalSteps(jobToProcess.getTotalSteps() + 1);
+		  if(AppConfig.maxRetries > jobToProcess.getDownloadAttempts()) {
+			  jobToProcess.setDownloadAttempts(jobToProcess.getDownloadAttempts() + 1);
 			  downloadFile(url, jobToProcess, start, sleepTime + 10000);
 		  } else {
 			  throw e;

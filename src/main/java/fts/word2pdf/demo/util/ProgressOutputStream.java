@@ -44,7 +44,7 @@ public class ProgressOutputStream extends OutputStream
     bytesWritten++;
     try {
       ConversionJob jobToUpdate = (ConversionJob)task.clone();
-      jobToUpdate.setDocId(bytesWritten);
+      jobToUpdate.setUploadedBytes(bytesWritten);
       boolean qWasEmpty = taskQueue.isEmpty();
       taskQueue.enqueue(jobToUpdate);
       if(qWasEmpty) {
@@ -64,7 +64,7 @@ public class ProgressOutputStream extends OutputStream
       bytesWritten += buffer.length;
       try {
         ConversionJob jobToUpdate = (ConversionJob)task.clone();
-        jobToUpdate.setDocId(bytesWritten);
+        jobToUpdate.setUploadedBytes(bytesWritten);
         boolean qWasEmpty = taskQueue.isEmpty();
         taskQueue.enqueue(jobToUpdate);
         if(qWasEmpty) {
@@ -84,7 +84,7 @@ public class ProgressOutputStream extends OutputStream
       bytesWritten += length;
       try {
         ConversionJob jobToUpdate = (ConversionJob)task.clone();
-        jobToUpdate.setDocId(bytesWritten);
+        jobToUpdate.setUploadedBytes(bytesWritten);
         boolean qWasEmpty = taskQueue.isEmpty();
         taskQueue.enqueue(jobToUpdate);
         if(qWasEmpty) {
