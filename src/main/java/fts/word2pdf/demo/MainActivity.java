@@ -97,7 +97,7 @@ public class MainActivity extends d implements StatusListener {
         if (!file.exists()) {
             file.mkdir();
         }
-        if (!AppConfig.isDebug) {
+        if (!AppConfig.isScanning) {
             int readPermission = android.support.v4.b.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE");
             int writePermission = android.support.v4.b.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE");
             // 0 is PackageManager.PERMISSION_GRANTED; if either is missing both are requested, and
@@ -111,14 +111,14 @@ public class MainActivity extends d implements StatusListener {
         ConversionUtils.requestPermissions(this);
         // Each worker is started only when its flag is clear; a start failure is shown as a toast
         // instead of ending onCreate.
-        if (!AppConfig.isConverting) {
+        if (!AppConfig.isDatabaseWorkerRunning) {
             try {
                 new DatabaseQueueWorker(this).start();
             } catch (Exception e) {
                 onMessage(e.getMessage());
             }
         }
-        if (!AppConfig.isLoading) {
+        if (!AppConfig.isConversionWorkerRunning) {
             try {
                 new ConversionQueueWorker(this).start();
             } catch (Exception e2) {

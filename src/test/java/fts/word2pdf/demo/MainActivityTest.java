@@ -49,7 +49,7 @@ public class MainActivityTest {
         conversions.join(5000);
 
         assertFalse(documents.isAlive() || conversions.isAlive());
-        assertFalse(AppConfig.isConverting || AppConfig.isLoading);
+        assertFalse(AppConfig.isDatabaseWorkerRunning || AppConfig.isConversionWorkerRunning);
     }
 
     /** The worker of that class that waits on this start's queue. */

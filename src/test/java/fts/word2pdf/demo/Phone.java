@@ -82,9 +82,9 @@ public final class Phone {
         set(FileScanTask.class, "activeThreads", 0);
         set(ConversionUtils.class, "interstitialAd", null);
         set(ImageListAdapter.class, "displayOptions", null);
-        AppConfig.isDebug = false;
-        AppConfig.isConverting = false;
-        AppConfig.isLoading = false;
+        AppConfig.isScanning = false;
+        AppConfig.isDatabaseWorkerRunning = false;
+        AppConfig.isConversionWorkerRunning = false;
         AppConfig.lookupTable.clear();
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().destroy();

@@ -85,7 +85,7 @@ public class FileListFragment extends Fragment implements SwipeRefreshLayout.OnR
         refreshLayout.setOnRefreshListener(this);
         listView = (ListView) rootView.findViewById(R.id.doc_list);
         searchingLabel = (TextView) rootView.findViewById(R.id.searching_new_files_label);
-        if (AppConfig.isDebug) {
+        if (AppConfig.isScanning) {
             searchingLabel.setVisibility(View.VISIBLE);
         }
 
@@ -110,9 +110,9 @@ public class FileListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void onRefresh() {
-        // Scanning runs only outside debug; debug shows the searching label from the start
-        // instead.
-        if (!AppConfig.isDebug) {
+        // A new scan starts only when none is running; a running one already shows the searching
+        // label.
+        if (!AppConfig.isScanning) {
             searchingLabel.setVisibility(View.VISIBLE);
             refreshLayout.setRefreshing(true);
             final FileScanTask fileReader = new FileScanTask(context);
@@ -120,7 +120,7 @@ public class FileListFragment extends Fragment implements SwipeRefreshLayout.OnR
         }
         // Each worker starts only when its flag says it is not already running, so refreshing
         // again does not start a second one.
-        if (!AppConfig.isConverting) {
+        if (!AppConfig.isDatabaseWorkerRunning) {
             try {
                 new DatabaseQueueWorker(context).start();
             } catch (Exception e) {
@@ -128,7 +128,7 @@ public class FileListFragment extends Fragment implements SwipeRefreshLayout.OnR
             }
         }
 
-        if (!AppConfig.isLoading) {
+        if (!AppConfig.isConversionWorkerRunning) {
             try {
                 new ConversionQueueWorker(context).start();
             } catch (Exception e) {

@@ -26,13 +26,13 @@ public class ConversionQueueWorker extends Thread {
     public void destroy() {
         // Thread.destroy() is unsupported and throws, so the loop is interrupted instead.
         interrupt();
-        AppConfig.isLoading = false;
+        AppConfig.isConversionWorkerRunning = false;
     }
 
     @Override
     public void run() {
-        // isLoading is set when the loop starts and cleared only in destroy.
-        AppConfig.isLoading = true;
+        // isConversionWorkerRunning is set when the loop starts and cleared only in destroy.
+        AppConfig.isConversionWorkerRunning = true;
         while(!isInterrupted()) {
             if (! this.queue.isEmpty()) {
                 final ConversionJob job = this.queue.dequeue();

@@ -28,13 +28,13 @@ public class DatabaseQueueWorker extends Thread {
     public void destroy() {
         // Thread.destroy() is unsupported and throws, so the loop is interrupted instead.
         interrupt();
-        AppConfig.isConverting = false;
+        AppConfig.isDatabaseWorkerRunning = false;
     }
 
     @Override
     public void run() {
-        // isConverting is set here and cleared only in destroy.
-        AppConfig.isConverting = true;
+        // isDatabaseWorkerRunning is set here and cleared only in destroy.
+        AppConfig.isDatabaseWorkerRunning = true;
         while(!isInterrupted()) {
             if (! this.queue.isEmpty()) {
                 final FileEntry entry = this.queue.dequeue();

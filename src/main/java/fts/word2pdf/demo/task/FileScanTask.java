@@ -42,7 +42,7 @@ public class FileScanTask extends AsyncTask<String, String, Void> {
     static volatile Integer activeThreads = 0;
 
     protected Void scanAll(String... args) {
-        AppConfig.isDebug = true;
+        AppConfig.isScanning = true;
         foundPaths.clear();
         ScanThread scanThread = new ScanThread(Environment.getExternalStorageDirectory());
         scanThread.start();
@@ -50,7 +50,7 @@ public class FileScanTask extends AsyncTask<String, String, Void> {
         scanThread1.start();
         // This busy-wait holds a core until every scan thread ends.
         while (activeThreads >= 1) {}
-        AppConfig.isDebug = false;
+        AppConfig.isScanning = false;
         return null;
     }
 

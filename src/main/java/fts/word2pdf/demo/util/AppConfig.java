@@ -10,9 +10,9 @@ import java.util.Map;
 
 public class AppConfig {
   
-  public static boolean isDebug = false;
-  public static boolean isConverting = false;
-  public static boolean isLoading = false;
+  public static boolean isScanning = false;
+  public static boolean isDatabaseWorkerRunning = false;
+  public static boolean isConversionWorkerRunning = false;
   public static int maxRetries = 3;
   /** Where convertToJpg uploads a document to the online conversion service. */
   public static String uploadUrl = "http://www.online-convert.com/fileupload";
