@@ -41,17 +41,16 @@ public class ConvertedFilesAdapter extends BaseAdapter {
     View.OnClickListener toggleOptionsListener = new View.OnClickListener() {
         public void onClick(View view) {
             LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.option_container);
-            // Visibility 8 is GONE, 4 is INVISIBLE and 0 is VISIBLE.
             if (!(ConvertedFilesAdapter.openedOptions == null || linearLayout == ConvertedFilesAdapter.openedOptions)) {
-                ConvertedFilesAdapter.openedOptions.setVisibility(8);
+                ConvertedFilesAdapter.openedOptions.setVisibility(View.GONE);
             }
-            if (linearLayout.getVisibility() == 4 || linearLayout.getVisibility() == 8) {
-                linearLayout.setVisibility(0);
+            if (linearLayout.getVisibility() == View.INVISIBLE || linearLayout.getVisibility() == View.GONE) {
+                linearLayout.setVisibility(View.VISIBLE);
                 ConvertedFilesAdapter.openedOptions = linearLayout;
                 return;
             }
             // A second click on an open row closes it, but openedOptions still points at it.
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
         }
     };
     View.OnClickListener openListener = new View.OnClickListener() {
@@ -83,13 +82,13 @@ public class ConvertedFilesAdapter extends BaseAdapter {
     View.OnClickListener shareListener = new View.OnClickListener() {
         public void onClick(View view) {
             ConversionJob conversionJob = (ConversionJob) view.getTag(R.id.convertTag);
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             if (new File(conversionJob.getOutputPath()).exists()) {
                 intent.setType(URLConnection.guessContentTypeFromName(conversionJob.getOutputPath()));
                 // The file exists check above means no share sheet appears for a missing file.
-                intent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + conversionJob.getOutputPath()));
-                intent.putExtra("android.intent.extra.SUBJECT", "Sharing File...");
-                intent.putExtra("android.intent.extra.TEXT", "Sharing File...");
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + conversionJob.getOutputPath()));
+                intent.putExtra(Intent.EXTRA_SUBJECT, "Sharing File...");
+                intent.putExtra(Intent.EXTRA_TEXT, "Sharing File...");
                 ConvertedFilesAdapter.this.context.startActivity(Intent.createChooser(intent, "Share File"));
             }
         }
@@ -144,7 +143,7 @@ public class ConvertedFilesAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public View getView(int i, View view, ViewGroup viewGroup) {
@@ -159,52 +158,52 @@ public class ConvertedFilesAdapter extends BaseAdapter {
         }
         ((ImageView) view.findViewById(R.id.file_icon)).setImageDrawable(fileIcon);
         ((LinearLayout) view.findViewById(R.id.main_container)).setOnClickListener(this.toggleOptionsListener);
-        ConversionJob conversionJob = (ConversionJob) items.get(i);
+        ConversionJob conversionJob = items.get(i);
         // The row tag is the job key; the action buttons carry the full job under R.id.convertTag.
         view.setTag(conversionJob.getKey());
         ((TextView) view.findViewById(R.id.tab2_list1_row1_linear1_text1)).setText(conversionJob.getOutputName());
-        TextView textView = (TextView) view.findViewById(R.id.tab2_list1_row1_linear1_text2);
-        TextView textView2 = (TextView) view.findViewById(R.id.tab2_list1_row1_linear2_text1);
-        TextView textView3 = (TextView) view.findViewById(R.id.tab2_list1_row1_linear2_text2);
+        TextView detailText = (TextView) view.findViewById(R.id.tab2_list1_row1_linear1_text2);
+        TextView sizeText = (TextView) view.findViewById(R.id.tab2_list1_row1_linear2_text1);
+        TextView statusText = (TextView) view.findViewById(R.id.tab2_list1_row1_linear2_text2);
         if (conversionJob.getState() == ConversionStatus.COMPLETE) {
             File file = new File(conversionJob.getOutputPath());
             // For complete jobs the size and age come from the file on disk at draw time.
-            textView.setText(!file.exists() ? "File has been deleted or moved" : TimeAgo.formatTimeAgo(file.lastModified()) + ", took " + ConversionUtils.formatDuration(conversionJob.getTimeToConvert()));
-            textView2.setText(ConversionUtils.formatBytes((double) file.length()));
-            textView3.setText(conversionJob.getState().toString());
-            textView3.setTextColor(this.context.getResources().getColor(R.color.conversion_success_msg_background));
-            textView3.setVisibility(0);
-            textView2.setVisibility(0);
+            detailText.setText(!file.exists() ? "File has been deleted or moved" : TimeAgo.formatTimeAgo(file.lastModified()) + ", took " + ConversionUtils.formatDuration(conversionJob.getTimeToConvert()));
+            sizeText.setText(ConversionUtils.formatBytes(file.length()));
+            statusText.setText(conversionJob.getState().toString());
+            statusText.setTextColor(this.context.getResources().getColor(R.color.conversion_success_msg_background));
+            statusText.setVisibility(View.VISIBLE);
+            sizeText.setVisibility(View.VISIBLE);
         } else if (conversionJob.getState() == ConversionStatus.ERROR) {
-            textView.setText("");
-            textView3.setText(conversionJob.getState().toString());
-            textView3.setTextColor(this.context.getResources().getColor(R.color.error_text_medium_red));
-            textView3.setVisibility(0);
-            textView2.setVisibility(8);
+            detailText.setText("");
+            statusText.setText(conversionJob.getState().toString());
+            statusText.setTextColor(this.context.getResources().getColor(R.color.error_text_medium_red));
+            statusText.setVisibility(View.VISIBLE);
+            sizeText.setVisibility(View.GONE);
         } else if (conversionJob == null || conversionJob.getDownloadedBytes() == null || conversionJob.getSize() == null) {
-            textView.setText("");
-            textView3.setText(ConversionStatus.ERROR.toString());
-            textView3.setTextColor(this.context.getResources().getColor(R.color.error_text_medium_red));
-            textView3.setVisibility(0);
-            textView2.setVisibility(8);
+            detailText.setText("");
+            statusText.setText(ConversionStatus.ERROR.toString());
+            statusText.setTextColor(this.context.getResources().getColor(R.color.error_text_medium_red));
+            statusText.setVisibility(View.VISIBLE);
+            sizeText.setVisibility(View.GONE);
         } else {
             // Bytes done of the result's size; a size of 0 (not yet known) is read as 1.
-            textView2.setText(conversionJob.getDownloadedBytes().longValue() * 100 / Math.max(1, conversionJob.getSize().longValue()) + " %");
-            textView3.setVisibility(8);
-            textView2.setVisibility(0);
-            textView.setText("Conversion in progress!");
+            sizeText.setText(conversionJob.getDownloadedBytes() * 100 / Math.max(1, conversionJob.getSize()) + " %");
+            statusText.setVisibility(View.GONE);
+            sizeText.setVisibility(View.VISIBLE);
+            detailText.setText("Conversion in progress!");
         }
-        TextView textView4 = (TextView) view.findViewById(R.id.tab2_list1_row1_open);
+        TextView openButton = (TextView) view.findViewById(R.id.tab2_list1_row1_open);
         // Each action button holds its own reference to the job, so the listeners need no position
         // lookup.
-        textView4.setTag(R.id.convertTag, conversionJob);
-        textView4.setOnClickListener(this.openListener);
-        TextView textView5 = (TextView) view.findViewById(R.id.tab2_list1_row1_share);
-        textView5.setTag(R.id.convertTag, conversionJob);
-        textView5.setOnClickListener(this.shareListener);
-        TextView textView6 = (TextView) view.findViewById(R.id.tab2_list1_row1_delete);
-        textView6.setTag(R.id.convertTag, conversionJob);
-        textView6.setOnClickListener(this.deleteListener);
+        openButton.setTag(R.id.convertTag, conversionJob);
+        openButton.setOnClickListener(this.openListener);
+        TextView shareButton = (TextView) view.findViewById(R.id.tab2_list1_row1_share);
+        shareButton.setTag(R.id.convertTag, conversionJob);
+        shareButton.setOnClickListener(this.shareListener);
+        TextView deleteButton = (TextView) view.findViewById(R.id.tab2_list1_row1_delete);
+        deleteButton.setTag(R.id.convertTag, conversionJob);
+        deleteButton.setOnClickListener(this.deleteListener);
         return view;
     }
 }

@@ -42,14 +42,14 @@ public class DocumentListAdapter extends BaseAdapter {
         public void onClick(View view) {
             LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.option_container);
             if (!(DocumentListAdapter.openedOptions == null || linearLayout == DocumentListAdapter.openedOptions)) {
-                DocumentListAdapter.openedOptions.setVisibility(8);
+                DocumentListAdapter.openedOptions.setVisibility(View.GONE);
             }
-            if (linearLayout.getVisibility() == 4 || linearLayout.getVisibility() == 8) {
-                linearLayout.setVisibility(0);
+            if (linearLayout.getVisibility() == View.INVISIBLE || linearLayout.getVisibility() == View.GONE) {
+                linearLayout.setVisibility(View.VISIBLE);
                 DocumentListAdapter.openedOptions = linearLayout;
                 return;
             }
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
         }
     };
     View.OnClickListener convertListener = new View.OnClickListener() {
@@ -57,8 +57,8 @@ public class DocumentListAdapter extends BaseAdapter {
             // Conversion starts only while the network is available; otherwise a snackbar is
             // shown.
             if (ConversionUtils.isNetworkAvailable(DocumentListAdapter.this.context)) {
-                FileEntry fileEntry = (FileEntry) ((TextView) view).getTag(R.id.docTag);
-                ((LinearLayout) ((TextView) view).getTag(R.id.optionContainerTag)).setVisibility(8);
+                FileEntry fileEntry = (FileEntry) view.getTag(R.id.docTag);
+                ((LinearLayout) view.getTag(R.id.optionContainerTag)).setVisibility(View.GONE);
                 String status = AppConfig.lookupTable.get(fileEntry.getFilePath());
                 // A job already marked IN_PROGRESS in the lookup table, compared ignoring case, is
                 // not started again.
@@ -67,10 +67,10 @@ public class DocumentListAdapter extends BaseAdapter {
                     ((TabLayout) ((Activity) DocumentListAdapter.this.context).findViewById(R.id.tabs)).a(1).e();
                     return;
                 }
-                Snackbar.a(view, "Conversion for this doc is already in progress", 0).a("Action", null).a();
+                Snackbar.a(view, "Conversion for this doc is already in progress", Snackbar.LENGTH_LONG).a("Action", null).a();
                 return;
             }
-            Snackbar.a(view, "Your internet connection is not working, turn it on and try again!", 0).a("Action", null).a();
+            Snackbar.a(view, "Your internet connection is not working, turn it on and try again!", Snackbar.LENGTH_LONG).a("Action", null).a();
         }
     };
     View.OnClickListener deleteListener = new View.OnClickListener() {
@@ -90,10 +90,9 @@ public class DocumentListAdapter extends BaseAdapter {
             try {
                 FileEntry fileEntry = (FileEntry) view.getTag(R.id.docTag);
                 File file = new File(fileEntry.getFilePath());
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(file), "application/pdf");
-                // 1073741824 is Intent.FLAG_ACTIVITY_NO_HISTORY.
-                intent.setFlags(1073741824);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 DocumentListAdapter.this.context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -121,7 +120,7 @@ public class DocumentListAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public View getView(int i, View view, ViewGroup viewGroup) {
@@ -133,7 +132,7 @@ public class DocumentListAdapter extends BaseAdapter {
         } else {
             view.setBackgroundColor(this.context.getResources().getColor(R.color.odd_row_background));
         }
-        FileEntry fileEntry = (FileEntry) items.get(i);
+        FileEntry fileEntry = items.get(i);
         // The icon is static, so each row sets it: .doc, .pdf, or the plain file icon.
         if (fileEntry.getName().toLowerCase().endsWith(".doc")) {
             fileIcon = this.context.getResources().getDrawable(R.drawable.doc_32);
@@ -148,18 +147,18 @@ public class DocumentListAdapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.tab1_list1_row1_linear1_text1)).setText(fileEntry.getName());
         ((TextView) view.findViewById(R.id.tab1_list1_row1_linear1_text2)).setText(fileEntry.getLastModified());
         ((TextView) view.findViewById(R.id.tab1_list1_row1_linear2_text1)).setText(fileEntry.getSize());
-        TextView textView = (TextView) view.findViewById(R.id.tab1_list1_row1_convert);
-        textView.setTag(R.id.docTag, fileEntry);
+        TextView convertButton = (TextView) view.findViewById(R.id.tab1_list1_row1_convert);
+        convertButton.setTag(R.id.docTag, fileEntry);
         // The option container is attached so the convert listener can close it without walking
         // the view tree.
-        textView.setTag(R.id.optionContainerTag, view.findViewById(R.id.option_container));
-        textView.setOnClickListener(this.convertListener);
-        TextView textView2 = (TextView) view.findViewById(R.id.tab1_list1_row1_delete);
-        textView2.setTag(R.id.docTag, fileEntry);
-        textView2.setOnClickListener(this.deleteListener);
-        TextView textView3 = (TextView) view.findViewById(R.id.tab1_list1_row1_open);
-        textView3.setTag(R.id.docTag, fileEntry);
-        textView3.setOnClickListener(this.openListener);
+        convertButton.setTag(R.id.optionContainerTag, view.findViewById(R.id.option_container));
+        convertButton.setOnClickListener(this.convertListener);
+        TextView deleteButton = (TextView) view.findViewById(R.id.tab1_list1_row1_delete);
+        deleteButton.setTag(R.id.docTag, fileEntry);
+        deleteButton.setOnClickListener(this.deleteListener);
+        TextView openButton = (TextView) view.findViewById(R.id.tab1_list1_row1_open);
+        openButton.setTag(R.id.docTag, fileEntry);
+        openButton.setOnClickListener(this.openListener);
         return view;
     }
 }

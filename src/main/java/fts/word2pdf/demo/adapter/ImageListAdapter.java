@@ -36,19 +36,18 @@ public class ImageListAdapter extends ArrayAdapter {
         public void onClick(View view) {
             // The detail screen gets the whole path list so it can page from the tapped image.
             DetailsActivity.imagePaths = ImageListAdapter.this.filePaths;
-            String str = (String) view.getTag();
             Intent intent = new Intent(ImageListAdapter.this.context, DetailsActivity.class);
-            intent.putExtra("imageUrl", str);
+            intent.putExtra("imageUrl", (String) view.getTag());
             intent.putExtra("title", "Test");
             ImageListAdapter.this.context.startActivity(intent);
         }
     };
 
-    public ImageListAdapter(Context context, int i, ArrayList arrayList) {
-        super(context, i, arrayList);
-        this.layoutResource = i;
+    public ImageListAdapter(Context context, int layoutResource, ArrayList<String> filePaths) {
+        super(context, layoutResource, filePaths);
+        this.layoutResource = layoutResource;
         this.context = context;
-        this.filePaths = arrayList;
+        this.filePaths = filePaths;
         // Initialises the shared loader with this context on every construction.
         imageLoader.a(f.a(context));
     }
@@ -64,14 +63,14 @@ public class ImageListAdapter extends ArrayAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        String str = this.filePaths.get(i);
+        String filePath = this.filePaths.get(i);
         final ImageView imageView = viewHolder.imageView;
         // Tag form is "path;position", which the click listener forwards as the imageUrl extra.
-        viewHolder.imageView.setTag(str + ";" + i);
-        imageLoader.a("file://" + str, imageView, displayOptions, new g() {
+        viewHolder.imageView.setTag(filePath + ";" + i);
+        imageLoader.a("file://" + filePath, imageView, displayOptions, new g() {
             public void a(Bitmap bitmap) {
-                // 17432576 is android.R.anim.fade_in, played once the bitmap is loaded.
-                Animation loadAnimation = AnimationUtils.loadAnimation(ImageListAdapter.this.context, 17432576);
+                // Fades in once the bitmap is loaded.
+                Animation loadAnimation = AnimationUtils.loadAnimation(ImageListAdapter.this.context, android.R.anim.fade_in);
                 imageView.setAnimation(loadAnimation);
                 loadAnimation.start();
             }

@@ -16,8 +16,8 @@ import fts.word2pdf.demo.fragment.SectionFragment;
 public class TabsPagerAdapter extends s {
     public static Context appContext;
 
-    public TabsPagerAdapter(q qVar) {
-        super(qVar);
+    public TabsPagerAdapter(q fragmentManager) {
+        super(fragmentManager);
     }
 
     /**
@@ -39,13 +39,13 @@ public class TabsPagerAdapter extends s {
     public l a(int i) {
         switch (i) {
             case 0:
-                FileListFragment instance = FileListFragment.getInstance();
-                instance.setContext(appContext);
-                return instance;
+                FileListFragment fileList = FileListFragment.getInstance();
+                fileList.setContext(appContext);
+                return fileList;
             case 1:
-                ConversionListFragment instance2 = ConversionListFragment.getInstance();
-                instance2.setContext(appContext);
-                return instance2;
+                ConversionListFragment conversionList = ConversionListFragment.getInstance();
+                conversionList.setContext(appContext);
+                return conversionList;
             default:
                 // Never reached while the page count is 2.
                 return SectionFragment.newInstance(i + 1);
