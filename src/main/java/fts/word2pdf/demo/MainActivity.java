@@ -1,7 +1,9 @@
 package fts.word2pdf.demo;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -39,13 +41,13 @@ public class MainActivity extends d implements StatusListener {
     private TabsPagerAdapter pagerAdapter;
     private ViewPager viewPager;
     TabLayout.a tabListener = new TabLayout.a() {
-        public void a(TabLayout.d dVar) {
+        public void a(TabLayout.d tab) {
         }
 
-        public void b(TabLayout.d dVar) {
+        public void b(TabLayout.d tab) {
         }
 
-        public void c(TabLayout.d dVar) {
+        public void c(TabLayout.d tab) {
         }
     };
 
@@ -54,9 +56,8 @@ public class MainActivity extends d implements StatusListener {
     }
 
     @Override
-    public void onMessage(String str) {
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, str, 1).show();
+    public void onMessage(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     protected void onActivityResult(int i, int i2, Intent intent) {
@@ -77,7 +78,7 @@ public class MainActivity extends d implements StatusListener {
     protected void onCreate(Bundle bundle) {
         setTheme(R.style.AppTheme_NoActionBar);
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_main);
+        setContentView(R.layout.activity_main);
         a((Toolbar) findViewById(R.id.toolbar));
         // Must be set before the pager adapter is created, because the adapter hands this context
         // to each fragment it builds.
@@ -89,7 +90,7 @@ public class MainActivity extends d implements StatusListener {
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(this.viewPager);
         ((FloatingActionButton) findViewById(R.id.fab)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                MainActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + MainActivity.this.getPackageName())));
+                MainActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + MainActivity.this.getPackageName())));
             }
         });
         // mkdir creates only the last path segment; its result is not checked.
@@ -98,12 +99,12 @@ public class MainActivity extends d implements StatusListener {
             file.mkdir();
         }
         if (!AppConfig.isScanning) {
-            int readPermission = android.support.v4.b.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE");
-            int writePermission = android.support.v4.b.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-            // 0 is PackageManager.PERMISSION_GRANTED; if either is missing both are requested, and
-            // the scan then starts from onRequestPermissionsResult.
-            if (readPermission != 0 || writePermission != 0) {
-                android.support.v4.app.a.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, AppConfig.adRequestCode.intValue());
+            int readPermission = android.support.v4.b.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int writePermission = android.support.v4.b.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            // If either is missing both are requested, and the scan then starts from
+            // onRequestPermissionsResult.
+            if (readPermission != PackageManager.PERMISSION_GRANTED || writePermission != PackageManager.PERMISSION_GRANTED) {
+                android.support.v4.app.a.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, AppConfig.adRequestCode);
             } else {
                 new FileScanTask(this).execute(new String[0]);
             }
@@ -121,8 +122,8 @@ public class MainActivity extends d implements StatusListener {
         if (!AppConfig.isConversionWorkerRunning) {
             try {
                 new ConversionQueueWorker(this).start();
-            } catch (Exception e2) {
-                onMessage(e2.getMessage());
+            } catch (Exception e) {
+                onMessage(e.getMessage());
             }
         }
         ConversionUtils.loadInterstitial(this);
@@ -155,10 +156,10 @@ public class MainActivity extends d implements StatusListener {
         }
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first result is checked, which is WRITE_EXTERNAL_STORAGE given the order
         // requested in onCreate.
-        if (i == AppConfig.adRequestCode.intValue() && iArr.length > 0 && iArr[0] == 0) {
+        if (requestCode == AppConfig.adRequestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             new FileScanTask(this).execute(new String[0]);
         }
     }

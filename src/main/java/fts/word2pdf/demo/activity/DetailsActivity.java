@@ -76,7 +76,6 @@ public class DetailsActivity extends d {
 		// the DOWN event and can later report a fling.
 		final GestureDetector gestureDetector = new GestureDetector(new SwipeListener());
 		this.imageView = (ImageView) findViewById(R.id.image);
-        final ImageView finalImageView = imageView;
         imageView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -91,7 +90,7 @@ public class DetailsActivity extends d {
             @Override
             public void a(Bitmap loadedImage) {
                 Animation anim = AnimationUtils.loadAnimation(appContext, android.R.anim.fade_in);
-                finalImageView.setAnimation(anim);
+                imageView.setAnimation(anim);
                 anim.start();
             }
         });

@@ -20,7 +20,6 @@ import fts.word2pdf.demo.model.Thumbnail;
 public class GridViewActivity extends d {
 
 	private GridView gridView;
-    private c_2 imageOptions;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,8 +28,7 @@ public class GridViewActivity extends d {
 		setContentView(R.layout.image_grid);
 
         // The stub drawable is shown both while an image loads and when it fails.
-        imageOptions = new c_2.a().a(R.drawable.stub_image).b(R.drawable.stub_image).a().b().c();
-        ImageListAdapter.displayOptions = imageOptions;
+        ImageListAdapter.displayOptions = new c_2.a().a(R.drawable.stub_image).b(R.drawable.stub_image).a().b().c();
         final String outputFolderPath = getIntent().getStringExtra("outputFolderPath");
 		gridView = (GridView) findViewById(R.id.gridView);
 		mAdapter = new ImageListAdapter(this, R.layout.grid_item_layout, ConversionUtils.listFiles(outputFolderPath));

@@ -123,7 +123,7 @@ public class ConversionListFragment extends Fragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void onFileDeleted(String fileObj) {
+    public void onFileDeleted(String fileId) {
         if (!l() || h() == null) {
             return;
         }
@@ -142,7 +142,7 @@ public class ConversionListFragment extends Fragment implements SwipeRefreshLayo
         }
         // A job carrying only the key is enough, since ConversionJob equality uses the key alone.
         ConversionJob jobToDel = new ConversionJob();
-        jobToDel.setKey(fileObj);
+        jobToDel.setKey(fileId);
         conversions.remove(jobToDel);
         ConvertedFilesAdapter adapter = new ConvertedFilesAdapter(context, conversions);
         listView.setAdapter(adapter);

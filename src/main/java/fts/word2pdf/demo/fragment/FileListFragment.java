@@ -173,7 +173,7 @@ public class FileListFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void onFileDeleted(String fileObj) {
+    public void onFileDeleted(String fileId) {
         if (!l() || h() == null) {
             return;
         }
@@ -193,7 +193,7 @@ public class FileListFragment extends Fragment implements SwipeRefreshLayout.OnR
         // A throwaway entry with only the path set is enough, since FileEntry equality uses the
         // path alone.
         FileEntry fileToDel = new FileEntry();
-        fileToDel.setFilePath(fileObj);
+        fileToDel.setFilePath(fileId);
         documentSet.remove(fileToDel);
         DocumentListAdapter adapter = new DocumentListAdapter(context, documentSet);
         listView.setAdapter(adapter);

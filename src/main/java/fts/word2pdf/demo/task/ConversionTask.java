@@ -35,7 +35,7 @@ public class ConversionTask extends AsyncTask<String, String, Void> {
         this.conversionRecord.setSrcFileSize(file.getSize());
         this.conversionRecord.setState(ConversionStatus.STARTING);
         this.conversionRecord.setSrcFileLength(new File(file.getFilePath()).length());
-        this.conversionRecord.setUploadedBytes((long) 0);
+        this.conversionRecord.setUploadedBytes(0L);
 
         String fileName = conversionRecord.getFileName().toLowerCase();
 
@@ -45,8 +45,8 @@ public class ConversionTask extends AsyncTask<String, String, Void> {
 
         this.conversionRecord.setOutputName(scrubbedFilename);
         this.conversionRecord.setOutputPath(AppConfig.outputDir + File.separator + scrubbedFilename);
-        this.conversionRecord.setSize((long) 1);
-        this.conversionRecord.setDownloadedBytes((long) 0);
+        this.conversionRecord.setSize(1L);
+        this.conversionRecord.setDownloadedBytes(0L);
 
     }
 
@@ -74,14 +74,14 @@ public class ConversionTask extends AsyncTask<String, String, Void> {
 
             long start = System.currentTimeMillis();
 
-            String jpeg = ConversionUtils.convertToJpg(conversionRecord);
-            String pageUrl  = ConversionUtils.convertToDoc(conversionRecord, jpeg);
-            // A null page URL is turned into an exception so it takes the error path below with a
-            // message the user can read.
-            if (pageUrl == null) {
+            String formPage = ConversionUtils.convertToJpg(conversionRecord);
+            String resultPage = ConversionUtils.submitConversionForm(conversionRecord, formPage);
+            // A null result page is turned into an exception so it takes the error path below with
+            // a message the user can read.
+            if (resultPage == null) {
                 throw new Exception("Could not get response from server, please check your internet connection and try again");
             }
-            String downloadLink = ConversionUtils.scrapeDownloadLink(pageUrl);
+            String downloadLink = ConversionUtils.scrapeDownloadLink(resultPage);
             ConversionUtils.downloadFile(downloadLink, conversionRecord, start, AppConfig.connectTimeout);
 
             PrefsHelper.saveLastConvertTime();

@@ -44,10 +44,10 @@ public class FileScanTask extends AsyncTask<String, String, Void> {
     protected Void scanAll(String... args) {
         AppConfig.isScanning = true;
         foundPaths.clear();
-        ScanThread scanThread = new ScanThread(Environment.getExternalStorageDirectory());
-        scanThread.start();
-        ScanThread scanThread1 = new ScanThread(this.context.getFilesDir());
-        scanThread1.start();
+        ScanThread storageThread = new ScanThread(Environment.getExternalStorageDirectory());
+        storageThread.start();
+        ScanThread filesDirThread = new ScanThread(this.context.getFilesDir());
+        filesDirThread.start();
         // This busy-wait holds a core until every scan thread ends.
         while (activeThreads >= 1) {}
         AppConfig.isScanning = false;
@@ -115,7 +115,7 @@ public class FileScanTask extends AsyncTask<String, String, Void> {
                             FileEntry entry = new FileEntry();
                             entry.setFilePath(listFile[i].getAbsolutePath());
                             entry.setName(listFile[i].getName());
-                            entry.setSize(ConversionUtils.formatBytes((double) listFile[i].length()));
+                            entry.setSize(ConversionUtils.formatBytes(listFile[i].length()));
                             entry.setLastModified(TimeAgo.formatTimeAgo(listFile[i].lastModified()));
 
                             // The queue itself wakes the worker on every enqueue.

@@ -4,8 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -52,7 +50,7 @@ import org.jsoup.nodes.Element;
 public class ConversionUtils {
   
   public static String formatBytes(double d) {
-    Double dbl = 0.0;
+    double dbl = 0.0;
     String unit = "bytes";
     if(d < 1024) {
       dbl = d;
@@ -73,30 +71,28 @@ public class ConversionUtils {
         }
       }
     }
-    dbl = Double.valueOf(Math.round(dbl * 100.0) / 100.0).doubleValue();
-    String str = dbl + " " + unit;
-    return str;
+    dbl = Math.round(dbl * 100.0) / 100.0;
+    return dbl + " " + unit;
   }
   
   public static String formatDuration(long t) {
-    Double dbl = 0.0;
+    double dbl = 0.0;
     String unit = "milli secs";
     if(t < 1000) {
-      dbl = (double) t;
+      dbl = t;
     } else {
       t = t / 1000;
-      dbl = (double) t;
+      dbl = t;
       unit = "secs";
       if (dbl < 60) {
       } else {
         t = t / 60;
-        dbl = (double) t;
+        dbl = t;
         unit = "mins";
       }
     }
-    dbl = Double.valueOf(Math.round(dbl * 100.0) / 100.0).doubleValue();
-    String str = dbl + " " + unit;
-    return str;
+    dbl = Math.round(dbl * 100.0) / 100.0;
+    return dbl + " " + unit;
   }
   
   public static String convertToJpg(ConversionJob jobToProcess) {
@@ -179,7 +175,7 @@ public class ConversionUtils {
     return filePath;
   }
   
-  public static String convertToDoc(ConversionJob jobToProcess, String filePath) {
+  public static String submitConversionForm(ConversionJob jobToProcess, String filePath) {
     String temp = filePath;
     try {
       Document doc = Jsoup.parse(new File(filePath), "utf-8");
@@ -248,13 +244,13 @@ public class ConversionUtils {
       if(statusCode == HttpStatus.SC_NOT_FOUND) {
         if(AppConfig.maxRetries > jobToProcess.getAttempts()) {
           jobToProcess.setAttempts(jobToProcess.getAttempts() + 1);
-          filePath = convertToDoc(jobToProcess, filePath);
+          filePath = submitConversionForm(jobToProcess, filePath);
         }
       }
     } catch (Exception e) {
       if(AppConfig.maxRetries > jobToProcess.getAttempts()) {
         jobToProcess.setAttempts(jobToProcess.getAttempts() + 1);
-        filePath = convertToDoc(jobToProcess, filePath);
+        filePath = submitConversionForm(jobToProcess, filePath);
       }
     }
     return filePath;
@@ -271,24 +267,24 @@ public class ConversionUtils {
   public static InterstitialAd interstitialAd;
 
   public static void requestPermissions(Activity activity) {
-    int permissionCheck = android.support.v4.b.a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION);
-    int permissionCheck_ = android.support.v4.b.a_2.a(activity, Manifest.permission.ACCESS_NETWORK_STATE);
-    int permissionCheck__ = android.support.v4.b.a_2.a(activity, Manifest.permission.INTERNET);
-    if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+    int locationPermission = android.support.v4.b.a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+    int networkStatePermission = android.support.v4.b.a_2.a(activity, Manifest.permission.ACCESS_NETWORK_STATE);
+    int internetPermission = android.support.v4.b.a_2.a(activity, Manifest.permission.INTERNET);
+    if (locationPermission != PackageManager.PERMISSION_GRANTED) {
       android.support.v4.app.ActivityCompat.requestPermissions(
         activity,
         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
         AppConfig.permissionRequestCode
       );
     }
-    if (permissionCheck_ != PackageManager.PERMISSION_GRANTED) {
+    if (networkStatePermission != PackageManager.PERMISSION_GRANTED) {
       android.support.v4.app.ActivityCompat.requestPermissions(
         activity,
         new String[]{Manifest.permission.ACCESS_NETWORK_STATE},
         AppConfig.permissionRequestCode
       );
     }
-    if (permissionCheck__ != PackageManager.PERMISSION_GRANTED) {
+    if (internetPermission != PackageManager.PERMISSION_GRANTED) {
       android.support.v4.app.ActivityCompat.requestPermissions(
         activity,
         new String[]{Manifest.permission.INTERNET},
@@ -360,10 +356,10 @@ public class ConversionUtils {
 		      String contentType = typeHeader != null ? typeHeader.toString() : "";
 		      contentLength = contentLength.split(":").length > 1 ? contentLength.split(":")[1].trim() : "0";
 		      contentType = contentType.split(":").length > 1 ? contentType.split(":")[1].trim() : contentType;
-		      double dblLength = (double) Long.parseLong(contentLength);
+		      long size = Long.parseLong(contentLength);
 		      boolean isZip = false;
-		      jobToProcess.setDisplayName(ConversionUtils.formatBytes(dblLength));
-		      jobToProcess.setSize(Long.valueOf((long) dblLength));
+		      jobToProcess.setDisplayName(formatBytes(size));
+		      jobToProcess.setSize(size);
 		      jobToProcess.setState(ConversionStatus.CONVERSION_STEP2);
 		      InputStream is = httpEntityGet.getContent();
 		      String outputPath = jobToProcess.getOutputPath();
@@ -440,10 +436,9 @@ public class ConversionUtils {
   }
   
   public static boolean isNonZero(Long num) {
-    return (num != null && num != 0) ? true : false;
+    return num != null && num != 0;
   }
   
-  @SuppressWarnings("unchecked")
   public static boolean unzip(String zipFile, String location)
   {
     try
@@ -497,12 +492,8 @@ public class ConversionUtils {
     ArrayList<String> files = new ArrayList<>();
     File parentDir = new File(parentPath);
     if (parentDir.exists()) {
-      BitmapFactory.Options bfOptions = new BitmapFactory.Options();
-      bfOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-      int i = 1;
       for (File src : parentDir.listFiles()) {
         files.add(src.getAbsolutePath());
-        i++;
       }
     }
     return files;
